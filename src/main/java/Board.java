@@ -52,8 +52,8 @@ public final class Board {
 
     public Board(GameState game) {
         this.game = game;
-        cellImage = Images.load(15);
-        highlightImage = Images.load(16);
+        cellImage = ImageLoader.load(15);
+        highlightImage = ImageLoader.load(16);
         cursorOffsetY = (TextRenderer.cellHeight(0) - cellImage.getHeight()) / 2;
     }
     

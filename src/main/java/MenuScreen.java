@@ -369,7 +369,7 @@ public final class MenuScreen
         {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(ImageLoader.get(19), 0, 0, 0);
+            g.drawImage(ImageLoader.load(19), 0, 0, 0);
         }
 
         if (rightLabel != null && !messageShowing)

@@ -76,16 +76,16 @@ public final class TextRenderer {
 		TextRenderer.screenWidth = screenWidth;
 		TextRenderer.screenHeight = screenHeight;
 		try {
-			rChain = ImageLoader.loadImage(20);
+			rChain = ImageLoader.load(20);
 			// Transform 2 mirrors horizontally and transform 1 (mirror plus 180° rotation) flips
 			// vertically. Each chain gets a reversed copy.
 			rChainSection = Image.createImage(rChain, 0, 0, rChain.getWidth(), rChain.getHeight(), 2);
-			lChain = ImageLoader.loadImage(21);
+			lChain = ImageLoader.load(21);
 			lChainSection = Image.createImage(lChain, 0, 0, lChain.getWidth(), lChain.getHeight(), 1);
 			trackHeight = lChainSection.getHeight();
-			glyphImages[0] = ImageLoader.loadImage(22);
-			glyphImages[9] = ImageLoader.loadImage(23);
-			glyphImages[12] = ImageLoader.loadImage(24);
+			glyphImages[0] = ImageLoader.load(22);
+			glyphImages[9] = ImageLoader.load(23);
+			glyphImages[12] = ImageLoader.load(24);
 			// Each recolor pass replaces the colours set by the pass before it, so the order
 			// matters. For example, (102,204,255) becomes (253,142,82), then (90,90,90), then
 			// (250,250,250). This yields slots 2, 7 and 1 from one sheet.

@@ -61,7 +61,7 @@ public final class WheelScreen {
    public boolean running;
    public boolean needsRedraw;
    public boolean showFrame;
-   public ImageBuilder imageBuilder;
+   public PixelImageBuilder imageBuilder;
    private static long elapsed;
    private static final int[] speedThresholds = new int[]{32, 20, 10, 3, 0};
    private static final int[] speedDelays = new int[]{35, 50, 80, 160, 350};
@@ -72,7 +72,7 @@ public final class WheelScreen {
    public WheelScreen(int width, int height, int wheelSize) {
       this.flip = 0;
       this.showFrame = true;
-      this.imageBuilder = new ImageBuilder();
+      this.imageBuilder = new PixelImageBuilder();
       this.slotValues = new int[24];
       this.slotColors = new int[24];
       this.slotTypes = new int[]{-1, 5, 5, 5, 5, 5, 5, 5, 5, -1, 5, 5, 5, 5, -1, 4, 3, 2, 1, 0, -1, 5, 5, 5};
@@ -134,7 +134,7 @@ public final class WheelScreen {
       this.bonusCellWidth = this.bonusImage.getWidth() / 7;
       this.bonusCellHeight = this.bonusImage.getHeight() / 5;
       // The builder is loaded here for a(). Because a() clears the builder, it can run only once.
-      this.imageBuilder.load(1, ImageLoader.resourceIds[30]);
+      this.imageBuilder.load(1, ImageLoader.resourceNames[30]);
    }
 
    // Builds the recoloured blank slot image, shares the slot symbol image and releases the builder.
@@ -143,7 +143,7 @@ public final class WheelScreen {
       this.imageBuilder.replaceColor(248, 246, 246, 243, 213, 162);
       this.imageBuilder.replaceColor(232, 222, 222, 249, 233, 206);
       this.imageBuilder.build();
-      this.blankSlotImage = Image.createImage(this.imageBuilder.image);
+      this.blankSlotImage = Image.createImage(this.imageBuilder.result);
       this.slotImage = this.slotSymbolImage;
       this.redSlotImage = this.slotImage;
       this.goldSlotImage = this.slotSymbolImage;
@@ -572,7 +572,6 @@ public final class WheelScreen {
 
    public final void d(int steps) {
       this.steps = steps;
-      this.steps = 50;
       this.currentTime = this.startTime = System.currentTimeMillis();
       this.running = true;
       timeBudget = 4990;

@@ -10,9 +10,9 @@ public final class WordGuesser {
     
     public int progress;
     
-    public Persona pattern;
+    public Persona persona;
     
-    public String label;
+    public String name;
     
     private byte[] guessScore = new byte[26];
     
@@ -35,12 +35,16 @@ public final class WordGuesser {
     public boolean critical;
     
     public byte shift;
+
+    /** True for a new human player until the character editor saves a look. */
+    public boolean needsSetup;
     
     public WordGuesser() {
         level = 5;
+        needsSetup = true;
         progress = 0;
-        label = "";
-        pattern = new Persona();
+        name = "";
+        persona = new Persona();
     }
     
     /**
@@ -50,7 +54,7 @@ public final class WordGuesser {
     public WordGuesser(int skill, int face, int hair, int outfit, int playerIndex) {
         hits = 0;
         progress = 0;
-        label = TextRenderer.replaceAll(Strings.text[19], "%p", playerIndex + 1);
+        name = TextRenderer.replaceAll(Strings.text[19], "%p", playerIndex + 1);
         switch (skill) {
             case 0: 
                 length = (byte) (1 + MathUtil.random(4));
@@ -76,7 +80,7 @@ public final class WordGuesser {
             default: 
                 shift = length = vowelWeight = stability = 0;
         }
-        pattern = new Persona(face, hair, outfit);
+        persona = new Persona(face, hair, outfit);
     }
     
     // Returns 0 to solve, 1 to spin or 2 to buy a vowel.
@@ -166,7 +170,7 @@ public final class WordGuesser {
         for (index = 0; index < 24; index++) {
             sum = 0;
             for (int c = 0; c < size; c++) {
-                switch (w.segments[(index + c) % 24]) {
+                switch (w.slotValues[(index + c) % 24]) {
                     case -4: {
                         sum+=500;
                         break;
@@ -188,7 +192,7 @@ public final class WordGuesser {
                         break;
                     }
                     default: {
-                        sum+=w.segments[(index + c) % 24];
+                        sum+=w.slotValues[(index + c) % 24];
                     }
                 }
             }

@@ -1,0 +1,63 @@
+import java.io.File;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless phone, as the README's start does, and gives keys
+ * to its canvas. Records are kept in files under user.home, so a second start is a restart.
+ */
+public final class Phone
+{
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
+
+    public static WoFApp app;
+
+    /** A new user: no records at all. */
+    public static WoFApp fresh() throws Exception
+    {
+        delete(new File(System.getProperty("user.home"), ".microemulator"));
+        return restart();
+    }
+
+    /** Starts the MIDlet again over the records it left. */
+    public static WoFApp restart() throws Exception
+    {
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        if (app != null && app.gameScreen.running)
+            app.destroyApp(true);
+        Headless.main(new String[] { "--rms", "file", "--resizableDevice", "240", "320", "--propertiesjad", "wof.jad", "--appclassloader", "system", "WoFApp" });
+        for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof WoFApp) || ((WoFApp) MIDletBridge.getCurrentMIDlet()).menu == null); i++)
+            Thread.sleep(50);
+        app = (WoFApp) MIDletBridge.getCurrentMIDlet();
+        return app;
+    }
+
+    /** Presses keys on the canvas one after the other. */
+    public static void press(int... keys) throws Exception
+    {
+        for (int key : keys)
+            app.gameScreen.keyPressed(key);
+        Thread.sleep(60);
+    }
+
+    /** Waits until the game reaches a step, for at most the seconds given. */
+    public static void waitFor(int step, int seconds) throws Exception
+    {
+        for (int i = 0; i < seconds * 20 && app.gameScreen.game.step != step; i++)
+            Thread.sleep(50);
+        if (app.gameScreen.game.step != step)
+            throw new AssertionError("step " + app.gameScreen.game.step + " instead of " + step);
+    }
+
+    private static void delete(File file)
+    {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                delete(child);
+        file.delete();
+    }
+}
