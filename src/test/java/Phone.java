@@ -18,16 +18,29 @@ public final class Phone
     /** A new user: no records at all. */
     public static WoFApp fresh() throws Exception
     {
+        stop();
         delete(new File(System.getProperty("user.home"), ".microemulator"));
         return restart();
+    }
+
+    private static void stop()
+    {
+        if (app != null && app.gameScreen.running)
+            app.destroyApp(true);
     }
 
     /** Starts the MIDlet again over the records it left. */
     public static WoFApp restart() throws Exception
     {
+        stop();
+        // A phone starts the MIDlet in a new VM: the statics begin as they are declared.
+        WoFApp.wheelChosen = false;
+        WoFApp.setWheel(0);
+        GameData.stats = new Stats();
+        GameData.scores = new Scores();
+        GameData.history = new History();
+        GameData.progress = new Progress();
         MIDlet before = MIDletBridge.getCurrentMIDlet();
-        if (app != null && app.gameScreen.running)
-            app.destroyApp(true);
         Headless.main(new String[] { "--rms", "file", "--resizableDevice", "240", "320", "--propertiesjad", "wof.jad", "--appclassloader", "system", "WoFApp" });
         for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof WoFApp) || ((WoFApp) MIDletBridge.getCurrentMIDlet()).menu == null); i++)
             Thread.sleep(50);

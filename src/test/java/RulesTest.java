@@ -1,0 +1,100 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the jobs rest on, run inside the started MIDlet. */
+public class RulesTest
+{
+    private static WoFApp app;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        app = Phone.fresh();
+    }
+
+    @Test
+    public void tickerExpiresOnceAfterItsTime() throws Exception
+    {
+        Ticker ticker = new Ticker();
+        assertFalse(ticker.expired());
+        ticker.start(30L);
+        assertFalse(ticker.expired());
+        Thread.sleep(40);
+        assertTrue(ticker.expired());
+        assertFalse(ticker.running);
+        assertFalse(ticker.expired());
+    }
+
+    @Test
+    public void fixedPointSineAndCosine()
+    {
+        assertEquals(65536, MathUtil.sin(205887 / 2), 2);
+        assertEquals(-65536, MathUtil.cos(205887), 2);
+        assertEquals(0, MathUtil.sin(0));
+        for (int i = 0; i < 100; i++)
+            assertTrue(MathUtil.random(3) < 3);
+    }
+
+    @Test
+    public void recolourPassesChain()
+    {
+        PixelImageBuilder builder = new PixelImageBuilder();
+        builder.load(1, ImageLoader.resourceNames[22]);
+        builder.replaceColor(102, 204, 255, 1, 2, 3);
+        builder.replaceColor(1, 2, 3, 4, 5, 6);
+        builder.build();
+        Image image = builder.result;
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int recoloured = 0;
+        for (int i = 0; i < pixels.length; i++)
+        {
+            assertNotEquals(0x66CCFF, pixels[i] & 0xFFFFFF);
+            if ((pixels[i] & 0xFFFFFF) == 0x040506 && pixels[i] >>> 24 == 255)
+                recoloured++;
+        }
+        assertTrue(recoloured > 100);
+    }
+
+    @Test
+    public void messageBoxPagesLongText() throws Exception
+    {
+        MessageBox box = new MessageBox(app.gameScreen, 100, 50);
+        box.setText("ONE TWO THREE FOUR FIVE SIX SEVEN EIGHT NINE TEN ELEVEN TWELVE THIRTEEN FOURTEEN FIFTEEN SIXTEEN");
+        int pages = box.pages.size();
+        assertTrue(pages >= 1);
+        box.setText((String) box.pages.elementAt(0));
+        box.pages.removeElementAt(0);
+        assertEquals(pages - 1, box.pages.size());
+    }
+
+    @Test
+    public void recordsKeepSettingsPlayerAndSaves() throws Exception
+    {
+        app.sound.enabled = false;
+        WoFApp.setWheel(1);
+        WoFApp.wheelChosen = true;
+        app.gameScreen.game.players[0].name = "ANN";
+        app.gameScreen.game.players[0].persona = new Persona(2, 5, 1);
+        app.records.keep(2, new byte[] { 7, 8 });
+        WoFApp restarted = Phone.restart();
+        WordGuesser player = restarted.gameScreen.game.players[0];
+        assertFalse(restarted.sound.enabled);
+        assertEquals(1, WoFApp.getWheel());
+        assertEquals("ANN", player.name);
+        assertEquals(5, player.persona.skinTone);
+        assertEquals(2, restarted.savedProgress[0]);
+        assertTrue(restarted.records.isUnlocked(2));
+        assertFalse(restarted.records.isUnlocked(0));
+        restarted.records.select(2);
+        assertArrayEquals(new byte[] { 7, 8 }, restarted.records.selected);
+        restarted.records.grant(6);
+        assertFalse(restarted.records.isUnlocked(2));
+        assertEquals(-1, restarted.savedProgress[0]);
+        app = restarted;
+    }
+}
