@@ -65,6 +65,40 @@ public final class Phone
             throw new AssertionError("step " + app.gameScreen.game.step + " instead of " + step);
     }
 
+    /** Moves the Board's cursor with the arrow keys until it shows the letter (or control). */
+    public static void point(int letter) throws Exception
+    {
+        Board board = app.gameScreen.board;
+        for (int row = 0; row < 5 && board.selectedLetter() != letter; row++)
+        {
+            for (int col = 0; col < 11 && board.selectedLetter() != letter; col++)
+                press(RIGHT);
+            if (board.selectedLetter() != letter)
+                press(DOWN);
+        }
+        if (board.selectedLetter() != letter)
+            throw new AssertionError("no " + letter + " on the board");
+    }
+
+    /** Types a name or letters with the Board: each one pointed at and fired. */
+    public static void type(String letters) throws Exception
+    {
+        for (int i = 0; i < letters.length(); i++)
+        {
+            point(letters.charAt(i) == ' ' ? -3 : letters.charAt(i));
+            press(FIRE);
+        }
+    }
+
+    /** A new game's round gets a known puzzle and a wheel of one value. */
+    public static void arrange(String phrase, int wedge)
+    {
+        GameState game = app.gameScreen.game;
+        game.grid = new Grid(new Puzzle("TEST", phrase));
+        for (int i = 0; i < 24; i++)
+            app.gameScreen.wheel.slotValues[i] = wedge;
+    }
+
     private static void delete(File file)
     {
         File[] children = file.listFiles();
