@@ -61,6 +61,7 @@ public final class Play
         Phone.press(Phone.FIRE);
         move(0);
         Phone.type(phrase.substring(1));
+        Phone.press(Phone.FIRE);
     }
 
     /** The bonus round from its banner: spin, three consonants and a vowel, then the solve. */

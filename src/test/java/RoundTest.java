@@ -37,8 +37,9 @@ public class RoundTest
         Phone.type("HEWRD");
         assertEquals(1250, game.players[0].totalScore);
         assertEquals(0, game.grid.hiddenCount());
+        Phone.press(Phone.FIRE);
         Play.winRound("BIG");
-        assertEquals(1, game.round);
+        assertEquals(2, game.round);
         assertEquals(1750, game.players[0].totalScore);
     }
 
