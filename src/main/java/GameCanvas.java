@@ -133,7 +133,7 @@ public final class GameCanvas extends Canvas implements Runnable
     }
 
     /** The name of a game type, as the lists that start it call it. */
-    public final String typeName(byte type)
+    private String typeName(byte type)
     {
         return type == 6 ? app.menuItems[1][1] : app.menuItems[3][(type + 1) % 4];
     }
@@ -148,7 +148,10 @@ public final class GameCanvas extends Canvas implements Runnable
     private void paintGame(Graphics g)
     {
         g.fillRect(0, 0, width, height);
+        // The screen is cleared every frame, so the Board always takes its full pass, which draws
+        // its cursor frame; name entry has it at 140, the game below the players at 170.
         board.colorsDirty = true;
+        board.cursorY = game.mode == 8 ? 140 : 170;
         if (game.mode == 8)
         {
             TextRenderer.drawLine(g, Strings.text[15], 9, -1, 40, false, false, null, 0, 0, 0);
@@ -197,7 +200,6 @@ public final class GameCanvas extends Canvas implements Runnable
             case GameState.SOLVE:
             case GameState.BONUS_LETTERS:
             case GameState.BONUS_SOLVE:
-                board.cursorY = 170;
                 board.paint(g, true);
                 break;
             default:

@@ -272,15 +272,10 @@ public final class GameState
         {
             if (++typed < grid.hiddenCount())
                 return;
-            if (!bonus)
-            {
+            if (bonus)
+                winBonus();
+            else
                 winRound();
-                return;
-            }
-            players[0].totalScore += prize;
-            bonusWon = true;
-            grid.reveal((byte) 0);
-            show(TextRenderer.replaceAll(Strings.text[8], "%t", prize), FINISH);
             return;
         }
         typed = 0;
@@ -310,13 +305,18 @@ public final class GameState
         step = BONUS_SOLVE;
         typed = 0;
         if (grid.hiddenCount() == 0)
-        {
-            players[0].totalScore += prize;
-            bonusWon = true;
-            show(TextRenderer.replaceAll(Strings.text[8], "%t", prize), FINISH);
-            return;
-        }
-        canvas.board.moveTo(grid.firstLetter(0));
+            winBonus();
+        else
+            canvas.board.moveTo(grid.firstLetter(0));
+    }
+
+    /** The bonus puzzle is solved: the prize is the player's. */
+    private void winBonus()
+    {
+        players[0].totalScore += prize;
+        bonusWon = true;
+        grid.reveal((byte) 0);
+        show(TextRenderer.replaceAll(Strings.text[8], "%t", prize), FINISH);
     }
 
     private void show(String text, int then)
@@ -383,9 +383,10 @@ public final class GameState
                 if (turn != 0 && delay.expired())
                 {
                     int chosen = players[turn].chooseMove(this);
+                    int[] open = moves();
                     // With every consonant called a spin is no move; buy a vowel or solve instead.
                     if (chosen == 1 && !grid.hasLetter(2))
-                        chosen = moves().length > 0 && moves()[0] == 2 ? 2 : 0;
+                        chosen = open.length > 0 && open[0] == 2 ? 2 : 0;
                     move(chosen);
                 }
                 return;
