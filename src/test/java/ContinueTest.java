@@ -21,8 +21,7 @@ public class ContinueTest
     @Test
     public void aStandardGameContinuesAfterARestart() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         Play.standard(3);
         quitInRoundTwo();
         app = Phone.restart();
@@ -44,11 +43,8 @@ public class ContinueTest
     @Test
     public void anAmountChallengeContinuesFromItsList() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
-        GameState game = app.gameScreen.game;
-        game.players[0].name = "ANN";
-        game.players[0].needsSetup = false;
+        WoFApp app = Phone.mainMenu();
+        GameState game = Play.named();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE);
         int amount = game.amount;
         quitInRoundTwo();
@@ -65,8 +61,7 @@ public class ContinueTest
     @Test
     public void aNewGameOverASavedOneAsksFirst() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         Play.standard(1);
         quitInRoundTwo();
         Phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.DOWN, Phone.FIRE);

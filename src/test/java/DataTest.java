@@ -8,8 +8,7 @@ public class DataTest
     @Test
     public void gamesAreRecordedAndKept() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         Play.standard(1);
         Play.wholeGame();
         Phone.press(Phone.FIRE);
@@ -36,8 +35,7 @@ public class DataTest
     @Test
     public void resetEmptiesEverything() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         GameData.scores.add(1, "ANN", 900);
         GameData.history.add((byte) 1, 900, true);
         GameData.stats.counts[7] = 2;
@@ -61,8 +59,7 @@ public class DataTest
     @Test
     public void changingTheWheelResetsAndIsKept() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         GameData.history.add((byte) 1, 900, true);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertEquals(29, app.menu.state);

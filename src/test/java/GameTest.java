@@ -8,8 +8,7 @@ public class GameTest
     @Test
     public void wholeGameToThePostGameListThenPlayAgain() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         Play.standard(2);
         GameState game = app.gameScreen.game;
         Play.winRound("BIG");
@@ -34,11 +33,8 @@ public class GameTest
     @Test
     public void amountChallengeWonAndLost() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
-        GameState game = app.gameScreen.game;
-        game.players[0].name = "ANN";
-        game.players[0].needsSetup = false;
+        WoFApp app = Phone.mainMenu();
+        GameState game = Play.named();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
         assertEquals(6, app.menu.state);
         assertTrue(game.amount >= app.amountLimit1 && game.amount < app.amountLimit2 && game.amount % 50 == 0);
@@ -60,8 +56,7 @@ public class GameTest
     @Test
     public void pauseOptionsHelpResumeAndQuit() throws Exception
     {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
+        WoFApp app = Phone.mainMenu();
         Play.standard(0);
         GameState game = app.gameScreen.game;
         Phone.waitFor(GameState.MESSAGE, 2);

@@ -9,14 +9,6 @@ import org.microemu.app.ui.MessageListener;
 /** The jobs that live in the menus alone: help, about, sound, quit and more games. */
 public class MenuJobsTest
 {
-    private WoFApp mainMenu() throws Exception
-    {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
-        assertEquals(0, app.menu.state);
-        return app;
-    }
-
     /** Moves the cursor to an entry of the list shown and selects it. */
     private void choose(String entry) throws Exception
     {
@@ -30,7 +22,7 @@ public class MenuJobsTest
     @Test
     public void helpTopicsOpenAndScroll() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         choose(app.menuItems[0][4]);
         assertEquals(18, app.menu.state);
         for (int topic = 0; topic < 3; topic++)
@@ -60,7 +52,7 @@ public class MenuJobsTest
     @Test
     public void aboutShowsTheVersionOfTheJad() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         choose(app.menuItems[0][5]);
         assertEquals(22, app.menu.state);
         assertTrue(app.menu.items[0].startsWith("Version 1.0.0\n"));
@@ -69,7 +61,7 @@ public class MenuJobsTest
     @Test
     public void soundTogglesPlaysAndIsKept() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         choose(app.menuItems[0][3]);
         choose(app.menu.items[2]);
         assertFalse(app.sound.enabled);
@@ -88,7 +80,7 @@ public class MenuJobsTest
     @Test
     public void quitAsksAndEnds() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         choose(app.menuItems[0][7]);
         assertEquals(32, app.menu.state);
         Phone.press(Phone.BACK);
@@ -113,7 +105,7 @@ public class MenuJobsTest
                 said.addElement(text);
             }
         });
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         choose(app.menuItems[0][6]);
         choose(app.menuItems[0][7]);
         choose(app.menuItems[32][0]);
@@ -131,7 +123,7 @@ public class MenuJobsTest
     @Test
     public void mainListFollowsTheVariantAndTheSave() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         assertEquals(7, app.menu.itemCount);
         assertSame(app.menuItems[0][1], app.menu.items[0]);
         WoFApp.menuVariant = 0;

@@ -29,6 +29,16 @@ public final class Phone
             app.destroyApp(true);
     }
 
+    /** A new user who has chosen the first wheel, at the main menu. */
+    public static WoFApp mainMenu() throws Exception
+    {
+        fresh();
+        press(FIRE);
+        if (app.menu.state != 0)
+            throw new AssertionError("state " + app.menu.state + " instead of the main menu");
+        return app;
+    }
+
     /** Starts the MIDlet again over the records it left. */
     public static WoFApp restart() throws Exception
     {

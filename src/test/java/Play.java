@@ -1,11 +1,19 @@
 /** Plays games on the phone with the keys, as a player would, over puzzles the test picks. */
 public final class Play
 {
+    /** Player 0 has a name and a look, so Play opens the game list. */
+    public static GameState named()
+    {
+        GameState game = Phone.app.gameScreen.game;
+        game.players[0].name = "ANN";
+        game.players[0].needsSetup = false;
+        return game;
+    }
+
     /** From the main menu of a player with a name: Play, standard game, the entry of list 3. */
     public static void standard(int entry) throws Exception
     {
-        Phone.app.gameScreen.game.players[0].name = "ANN";
-        Phone.app.gameScreen.game.players[0].needsSetup = false;
+        named();
         Phone.press(Phone.FIRE, Phone.FIRE);
         for (int i = 0; i < entry; i++)
             Phone.press(Phone.DOWN);

@@ -5,17 +5,10 @@ import org.junit.Test;
 /** A new player: name entry, the character editor, and both kept across a restart. */
 public class PlayerTest
 {
-    private WoFApp mainMenu() throws Exception
-    {
-        WoFApp app = Phone.fresh();
-        Phone.press(Phone.FIRE);
-        return app;
-    }
-
     @Test
     public void firstPlayAsksForANameAndALook() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         Phone.press(Phone.FIRE);
         GameState game = app.gameScreen.game;
         assertEquals(1, app.gameScreen.mode);
@@ -48,7 +41,7 @@ public class PlayerTest
     @Test
     public void anEmptyNameIsRefused() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         Phone.press(Phone.FIRE);
         Phone.point(-10);
         Phone.press(Phone.FIRE);
@@ -63,7 +56,7 @@ public class PlayerTest
     @Test
     public void optionsChangeTheNameAndTheLook() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         WordGuesser player = app.gameScreen.game.players[0];
         player.name = "ANN";
         player.needsSetup = false;
@@ -88,7 +81,7 @@ public class PlayerTest
     @Test
     public void skinTonesCycleInTheirRow() throws Exception
     {
-        WoFApp app = mainMenu();
+        WoFApp app = Phone.mainMenu();
         app.menu.changeState((byte) 11);
         app.menu.timeSetting.skinTone = 6;
         Phone.press(Phone.FIRE);

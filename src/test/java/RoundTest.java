@@ -7,8 +7,7 @@ public class RoundTest
 {
     private GameState startEasy() throws Exception
     {
-        Phone.fresh();
-        Phone.press(Phone.FIRE);
+        Phone.mainMenu();
         Play.standard(1);
         GameState game = Phone.app.gameScreen.game;
         assertEquals(1, Phone.app.gameScreen.mode);
