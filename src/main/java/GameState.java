@@ -99,7 +99,7 @@ public final class GameState
     private void startRound(int number)
     {
         round = number;
-        grid = new Grid(Puzzle.random());
+        grid = new Grid(Puzzle.random(round));
         for (int i = 0; i < 3; i++)
             players[i].progress = 0;
         solveDisabled = true;
@@ -113,7 +113,7 @@ public final class GameState
     private void startBonus()
     {
         round = 3;
-        grid = new Grid(Puzzle.random());
+        grid = new Grid(Puzzle.random(round));
         canvas.wheel.e();
         canvas.wheel.a(4);
         turn = 0;

@@ -7,6 +7,9 @@ public final class Puzzle
     /** The puzzles of the current language, "category|phrase" a line. */
     private static String[] all;
 
+    /** The line dealt in each round of the game (3 is the bonus round). */
+    private static int[] dealt = {-1, -1, -1, -1};
+
     public String category;
     public String text;
     public byte[][] letters = new byte[4][14];
@@ -47,12 +50,20 @@ public final class Puzzle
         return cell >= 'A' && cell <= 'Z';
     }
 
-    /** A puzzle picked at random from the puzzle resource. */
-    public static Puzzle random()
+    /** A puzzle picked at random from the puzzle resource for a round, other than those of the rounds before it. */
+    public static Puzzle random(int round)
     {
         if (all == null)
             all = Strings.readLines("/puzzles_" + WoFApp.getResourceSuffix() + ".txt");
-        String line = all[MathUtil.random(all.length)];
+        int pick = MathUtil.random(all.length);
+        for (int r = 0; r < round; r++)
+            if (dealt[r] == pick)
+            {
+                pick = MathUtil.random(all.length);
+                r = -1;
+            }
+        dealt[round] = pick;
+        String line = all[pick];
         int bar = line.indexOf('|');
         return new Puzzle(line.substring(0, bar), line.substring(bar + 1));
     }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -37,6 +39,17 @@ public class RulesTest
         assertEquals(0, MathUtil.sin(0));
         for (int i = 0; i < 100; i++)
             assertTrue(MathUtil.random(3) < 3);
+    }
+
+    @Test
+    public void noPuzzleIsDealtTwiceInOneGame()
+    {
+        for (int game = 0; game < 100; game++)
+        {
+            HashSet<String> dealt = new HashSet<String>();
+            for (int round = 0; round < 4; round++)
+                assertTrue(dealt.add(Puzzle.random(round).text));
+        }
     }
 
     @Test
