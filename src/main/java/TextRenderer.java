@@ -140,7 +140,7 @@ public final class TextRenderer {
 		else if(ascii >= 249 && ascii <= 255) return ascii - 97;
 		else if(ascii == 149) return ascii - 56; //bullet
 		else if(ascii == 153) return ascii - 60; //TM
-		else if(ascii == 170) return ascii - 9;
+		else if(ascii == 170 && type < 9) return ascii - 9; //only the large font has it
 		//skip control characters
 		else if(ascii < 32) return -1;
 		//all other chars we'll just do the default
@@ -223,8 +223,9 @@ public final class TextRenderer {
 	public static int drawScrolling(Graphics g, String text, int translatedTextType, int x, int y, int w, boolean rightAlign, boolean centerAlign, int offset, int offset2, int glowColor) {
 		TextRenderer.textWidth = w;
 		TextRenderer.text = text;
-		// A y of -1 is kept as the marker for vertical centering.
-		int lineInittedYPos = adjustForMode(y, translatedTextType);
+		// y is kept as given, since drawLine raises the large fonts itself. A y of -1 is the
+		// marker for vertical centering.
+		int lineInittedYPos = y;
 		wrappedLines = wrapText(TextRenderer.text, w, translatedTextType);
 		int currentX = x;
 		int currentY = lineInittedYPos;
@@ -260,8 +261,8 @@ public final class TextRenderer {
 		}		
 		if(currentY == -1) {
 			// This is reached only when the text was not scrolling. The start point is half the
-			// sheet height per line above mid-screen.
-			currentY = GameCanvas.height / 2 - glyphImages[translatedTextType].getHeight() / 2 * maxlines;
+			// cell height per line above mid-screen.
+			currentY = GameCanvas.height / 2 - cellHeight(translatedTextType) / 2 * maxlines;
 		}
 		// Draws the maxlines lines starting at scrollOffset. scrollDown keeps that window inside
 		// the array.
@@ -374,7 +375,7 @@ public final class TextRenderer {
 				if((x + offset) < GameCanvas.width && ((x + offset + cw) > 0)) {
 					copyDrawX = x;
 					g.setClip(copyDrawX, y, cw, lowerBound);
-					g.drawImage(glyphImages[translatedTextType], copyDrawX - (charCodeIfAlignedToLeft * rightBound), y, 20);
+					g.drawImage(glyphImages[translatedTextType], copyDrawX - ((charCodeIfAlignedToLeft - 1) % cellSpacing(translatedTextType)) * rightBound, y - ((charCodeIfAlignedToLeft - 1) / cellSpacing(translatedTextType)) * lowerBound, 20);
 				}
 			}
 		}
@@ -513,15 +514,18 @@ public final class TextRenderer {
 	/** Replace all instances of a substring with another substring... */
 	public static String replaceAll(String baseString, String searchString, String replacementString) {
 		int i = 0;
+		int from = 0;
 		String temp = baseString;
 		StringBuffer sb = new StringBuffer();
 		sb.append(baseString);
-		// Each pass rescans from the start of the rebuilt string until there is no match. For
-		// example, ("a-b-c", "-", "+") gives "a+b+c" after two replacements.
-		while(i != -1) {
-			if((i = temp.indexOf(searchString)) != -1) {
+		// Each pass scans the rebuilt string from the end of the last replacement until there is
+		// no match, and an empty search string matches nothing. For example, ("a-b-c", "-", "+")
+		// gives "a+b+c" after two replacements.
+		while(i != -1 && searchString.length() > 0) {
+			if((i = temp.indexOf(searchString, from)) != -1) {
 				sb.delete(i, i + searchString.length());
 				sb.insert(i, replacementString);
+				from = i + replacementString.length();
 			}
 			temp = sb.toString();
 		}

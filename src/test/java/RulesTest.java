@@ -60,9 +60,7 @@ public class RulesTest
         builder.replaceColor(102, 204, 255, 1, 2, 3);
         builder.replaceColor(1, 2, 3, 4, 5, 6);
         builder.build();
-        Image image = builder.result;
-        int[] pixels = new int[image.getWidth() * image.getHeight()];
-        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int[] pixels = pixels(builder.result);
         int recoloured = 0;
         for (int i = 0; i < pixels.length; i++)
         {
@@ -71,6 +69,38 @@ public class RulesTest
                 recoloured++;
         }
         assertTrue(recoloured > 100);
+    }
+
+    private static int[] pixels(Image image)
+    {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return pixels;
+    }
+
+    /** Right-aligned text draws the same glyphs as left-aligned text, and a y of -1 centres it. */
+    @Test
+    public void textIsDrawnFromItsGlyphCells()
+    {
+        Image left = Image.createImage(240, 320), right = Image.createImage(240, 320), centred = Image.createImage(240, 320);
+        int middle = GameCanvas.height / 2 - TextRenderer.cellHeight(0) / 2;
+        TextRenderer.drawLine(left.getGraphics(), "WHEEL", 0, 10, middle, false, false, null, 0, 0, 0);
+        TextRenderer.drawLine(right.getGraphics(), "WHEEL", 0, 10 + TextRenderer.measureWidth("WHEEL", 0), middle, true, false, null, 0, 0, 0);
+        assertArrayEquals(pixels(left), pixels(right));
+        synchronized (app.gameScreen)
+        {
+            TextRenderer.drawScrolling(centred.getGraphics(), "WHEEL", 0, 10, -1, 240, false, false, 0, 0, 0);
+        }
+        assertArrayEquals(pixels(left), pixels(centred));
+    }
+
+    /** Measuring and replacing end on any text. */
+    @Test(timeout = 10000)
+    public void textIsMeasuredAndReplacedOnAnyInput()
+    {
+        assertEquals(TextRenderer.measureWidth("?", 9), TextRenderer.measureWidth("\u00aa", 9));
+        assertEquals("%p%p!", TextRenderer.replaceAll("%p!", "%p", "%p%p"));
+        assertEquals("abc", TextRenderer.replaceAll("abc", "", "x"));
     }
 
     @Test
