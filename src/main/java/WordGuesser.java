@@ -354,7 +354,7 @@ public final class WordGuesser {
                         }
 
                         case 1: {
-                            if (k != 0 && k > 0 && k + fragment.length() - 1 < 14 && (wheel.puzzle.letters[i][k - 1] != 37 || wheel.puzzle.letters[i][k + fragment.length()] == 37)) {
+                            if (k != 0 && k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (wheel.puzzle.letters[i][k - 1] != 37 || wheel.puzzle.letters[i][k + fragment.length()] == 37)) {
                                 break;
                             }
                             b++;
@@ -377,10 +377,11 @@ public final class WordGuesser {
             }
         }
         // Each counted match adds 10 to every letter of the fragment. guessScore is a byte array,
-        // so totals above 127 wrap to negative.
+        // so totals stop at 127.
         for (int j1 = 0; j1 < b; j1++) {
             for (int k1 = 0; k1 < fragment.length(); k1++) {
-                guessScore[letterIndex(fragment.charAt(k1))] += (byte) 10;
+                int letter = letterIndex(fragment.charAt(k1));
+                guessScore[letter] = (byte) Math.min(127, guessScore[letter] + 10);
             }
         }
     }

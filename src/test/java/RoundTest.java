@@ -103,5 +103,9 @@ public class RoundTest
         assertEquals(1, new WordGuesser(0, 0, 0, 0, 1).chooseMove(game));
         for (int i = 0; i < 20; i++)
             assertFalse(Board.isVowel(new WordGuesser(1, 0, 0, 0, 1).guessLetter(game.grid, (byte) 2)));
+        // A prefix that ends at the end of a row, after a blank, fits there too.
+        game.grid = new Grid(new Puzzle("TEST", "EVERYTHING OUT"));
+        game.grid.reveal((byte) 'T');
+        assertFalse(Board.isVowel(new WordGuesser(2, 0, 0, 0, 1).guessLetter(game.grid, (byte) 2)));
     }
 }
