@@ -251,7 +251,7 @@ public final class Board {
                 (game.grid.used[8] ? 8 : 6), (game.grid.used[9] ? 7 : 5), (game.grid.used[10] ? 7 : 5), (game.grid.used[11] ? 7 : 5), (game.grid.used[12] ? 7 : 5), (game.grid.used[13] ? 7 : 5), (game.grid.used[14] ? 8 : 6), (game.grid.used[15] ? 7 : 5), (game.grid.used[16] ? 7 : 5), (game.grid.used[17] ? 7 : 5)
             },
             {
-                (game.grid.used[18] ? 7 : 5), (game.grid.used[19] ? 7 : 5), (game.grid.used[20] ? 7 : 6), (game.grid.used[21] ? 7 : 5), (game.grid.used[22] ? 7 : 5), (game.grid.used[23] ? 7 : 5), (game.grid.used[24] ? 7 : 5), (game.grid.used[25] ? 7 : 5)
+                (game.grid.used[18] ? 7 : 5), (game.grid.used[19] ? 7 : 5), (game.grid.used[20] ? 8 : 6), (game.grid.used[21] ? 7 : 5), (game.grid.used[22] ? 7 : 5), (game.grid.used[23] ? 7 : 5), (game.grid.used[24] ? 7 : 5), (game.grid.used[25] ? 7 : 5)
             }};
         // Filter 2 paints the vowels in the used colour and filter 1 does the same for the
         // consonants. Mode 8 applies neither.

@@ -41,6 +41,8 @@ public final class PerformanceRecords {
 		}
 		catch(Exception e) {
 		}
+		// The stream is closed however the reading ended.
+		try {is.close();} catch(Exception e) {}
 		// Saved values overwrite the zero defaults. If there is no store yet, the counters stay at
 		// zero.
 		loadRecord();
