@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas implements Runnable
         game = new GameState(this);
         board = new Board(game);
         wheel = new WheelScreen(width, height, width);
-        wheel.a();
+        wheel.buildImages();
         box = new MessageBox(this, 112, 60);
         box.framed = true;
     }
@@ -203,7 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 board.paint(g, true);
                 break;
             default:
-                wheel.a(g, true, true, 0);
+                wheel.paint(g, true, true, 0);
                 g.setClip(0, 0, width, height);
                 if (game.step == GameState.CHOOSE && game.turn == 0)
                 {

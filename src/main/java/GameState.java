@@ -104,8 +104,8 @@ public final class GameState
             players[i].progress = 0;
         solveDisabled = true;
         vowelsDisabled = false;
-        canvas.wheel.e();
-        canvas.wheel.a(round + 1);
+        canvas.wheel.resetSlots();
+        canvas.wheel.setPhase(round + 1);
         turn = round % 3;
         show(TextRenderer.replaceAll(Strings.text[0], "%r", round + 1), SAME_TURN);
     }
@@ -114,8 +114,8 @@ public final class GameState
     {
         round = 3;
         grid = new Grid(Puzzle.random(round));
-        canvas.wheel.e();
-        canvas.wheel.a(4);
+        canvas.wheel.resetSlots();
+        canvas.wheel.setPhase(4);
         turn = 0;
         typed = 0;
         show(Strings.text[1], BONUS);
@@ -143,7 +143,7 @@ public final class GameState
         {
             case 1:
                 step = SPIN;
-                canvas.wheel.d(turn == 0 ? 24 + MathUtil.random(24) : players[turn].bestStartOffset(canvas.wheel));
+                canvas.wheel.spin(turn == 0 ? 24 + MathUtil.random(24) : players[turn].bestStartOffset(canvas.wheel));
                 return;
             case 2:
                 players[turn].progress -= VOWEL_PRICE;
@@ -218,15 +218,15 @@ public final class GameState
             {
                 case 0:
                     players[turn].progress += 5000;
-                    canvas.wheel.b();
+                    canvas.wheel.removeZeroWedge();
                     break;
                 case -2:
                     players[turn].progress += 1000;
-                    canvas.wheel.b(4);
+                    canvas.wheel.refillSlot(4);
                     break;
                 case -4:
                     players[turn].progress += 500;
-                    canvas.wheel.c();
+                    canvas.wheel.removeSmallPrizeWedges();
                     break;
                 default:
                     players[turn].progress += wedge * found;
@@ -372,11 +372,11 @@ public final class GameState
         switch (step)
         {
             case SPIN:
-                canvas.wheel.d();
+                canvas.wheel.update();
                 if (canvas.wheel.steps == 0)
                 {
                     canvas.wheel.running = false;
-                    landed(canvas.wheel.c(round + 1));
+                    landed(canvas.wheel.landedValue(round + 1));
                 }
                 return;
             case CHOOSE:
@@ -428,7 +428,7 @@ public final class GameState
             if (fire)
             {
                 step = SPIN;
-                canvas.wheel.d(24 + MathUtil.random(24));
+                canvas.wheel.spin(24 + MathUtil.random(24));
             }
             return;
         }

@@ -133,12 +133,13 @@ public final class WheelScreen {
       this.slotHeight = this.slotSymbolImage.getHeight();
       this.bonusCellWidth = this.bonusImage.getWidth() / 7;
       this.bonusCellHeight = this.bonusImage.getHeight() / 5;
-      // The builder is loaded here for a(). Because a() clears the builder, it can run only once.
+      // The builder is loaded here for buildImages(). Because buildImages() clears the builder, it
+      // can run only once.
       this.imageBuilder.load(1, ImageLoader.resourceNames[30]);
    }
 
    // Builds the recoloured blank slot image, shares the slot symbol image and releases the builder.
-   public final void a() {
+   public final void buildImages() {
       // Two RGB colours are replaced before building, giving the recoloured blank slot image.
       this.imageBuilder.replaceColor(248, 246, 246, 243, 213, 162);
       this.imageBuilder.replaceColor(232, 222, 222, 249, 233, 206);
@@ -151,7 +152,7 @@ public final class WheelScreen {
       WoFApp.collectGarbage();
    }
 
-   public final void a(int phase) {
+   public final void setPhase(int phase) {
       int index = 0;
       switch(phase) {
       case 1:
@@ -314,7 +315,7 @@ public final class WheelScreen {
 
    }
 
-   public final void b(int index) {
+   public final void refillSlot(int index) {
       if(index < 24 && index >= 0) {
          // The replacement value and colour come from the preset table at four positions past the
          // current offset.
@@ -324,21 +325,21 @@ public final class WheelScreen {
 
    }
 
-   public final void b() {
+   public final void removeZeroWedge() {
       // Adding 24 before the modulo keeps the index non-negative for offsets 0 to 23. For example,
       // offset 20 gives (19 - 20 + 24) % 24 = 23.
       this.slotValues[(19 - this.offset + 24) % 24] = 800;
       this.slotColors[(19 - this.offset + 24) % 24] = 5289611;
    }
 
-   public final void c() {
+   public final void removeSmallPrizeWedges() {
       this.slotValues[(13 - this.offset + 24) % 24] = 500;
       this.slotColors[(13 - this.offset + 24) % 24] = 16757521;
       this.slotValues[(19 - this.offset + 24) % 24] = 1000;
       this.slotColors[(19 - this.offset + 24) % 24] = 5289611;
    }
 
-   public final int c(int phase) {
+   public final int landedValue(int phase) {
       // Clearing flip makes the arrow go back to its first half image.
       this.flip = 0;
       // Slot 4 is read as the landing result. Phase 4 reads the prize table, which is never
@@ -372,13 +373,13 @@ public final class WheelScreen {
          this.flip = 1;
       }
 
-      // Offset counts rotations modulo 24. b(), c() and b(int) use it to find a fixed wheel
-      // position inside the rotated arrays.
+      // Offset counts rotations modulo 24. removeZeroWedge(), removeSmallPrizeWedges() and
+      // refillSlot(int) use it to find a fixed wheel position inside the rotated arrays.
       this.offset = (this.offset + 1) % 24;
       this.needsRedraw = true;
    }
 
-   public final boolean a(Graphics g, boolean allowRedraw, boolean force, int yOffset) {
+   public final boolean paint(Graphics g, boolean allowRedraw, boolean force, int yOffset) {
       // A forced paint always draws. Otherwise drawing happens only when allowed and something
       // changed. The return value reports whether anything was drawn.
       if(force || allowRedraw && this.needsRedraw) {
@@ -570,7 +571,7 @@ public final class WheelScreen {
       g.setClip(0, 0, this.width, this.bottomY);
    }
 
-   public final void d(int steps) {
+   public final void spin(int steps) {
       this.steps = steps;
       this.currentTime = this.startTime = System.currentTimeMillis();
       this.running = true;
@@ -585,7 +586,7 @@ public final class WheelScreen {
       delay = speedDelays[speedLevel];
    }
 
-   public final void d() {
+   public final void update() {
       this.currentTime = System.currentTimeMillis();
       if(this.running) {
          elapsed = this.currentTime - this.startTime;
@@ -632,7 +633,7 @@ public final class WheelScreen {
 
    }
 
-   public final void e() {
+   public final void resetSlots() {
       // Only values and colours are restored. slotTypes and offset keep their current state.
       for(int i = 0; i < 24; ++i) {
          this.slotValues[i] = presetValues[i];

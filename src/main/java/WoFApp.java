@@ -139,7 +139,7 @@ public final class WoFApp extends MIDlet
     public final void reloadWheel(boolean unused)
     {
         gameScreen.wheel = new WheelScreen(GameCanvas.width, GameCanvas.height, GameCanvas.width);
-        gameScreen.wheel.a();
+        gameScreen.wheel.buildImages();
         gameScreen.wheel.showFrame = getWheel() == 0;
     }
 

@@ -80,10 +80,10 @@ public class RoundTest
         Phone.fresh();
         WheelScreen wheel = Phone.app.gameScreen.wheel;
         int[] before = (int[]) wheel.slotValues.clone();
-        wheel.d(5);
+        wheel.spin(5);
         while (wheel.steps > 0)
-            wheel.d();
-        assertEquals(before[9], wheel.c(1));
+            wheel.update();
+        assertEquals(before[9], wheel.landedValue(1));
     }
 
     /** A computer solves once most of the puzzle shows, and calls only letters of the kind asked. */
