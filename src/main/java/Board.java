@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Letter picker shown as three spaced text rows, plus a fourth control row when game.mode is 8.
- * The cursor is (row, minCol). Rows 0 and 2 use columns 1..8 and row 1 uses 0..9, so code that
+ * The cursor is (row, column). Rows 0 and 2 use columns 1..8 and row 1 uses 0..9, so code that
  * indexes a row subtracts 1 except on row 1.
  */
 public final class Board {
     
-    public int minCol = 1;
+    public int column = 1;
     
     public int row = 0;
     
@@ -69,24 +69,24 @@ public final class Board {
         // The control row has three stops. Moving right goes 2, 4, 7 and back to 2; moving left
         // runs the same cycle backwards.
         if (row == 3) {
-            switch (minCol) {
+            switch (column) {
                 case 0:
                 case 1:
                 case 2: 
-                    minCol = colMove == 1 ? 4 : 7;
+                    column = colMove == 1 ? 4 : 7;
                     break;
                 case 3:
                 case 4:
                 case 5:
                 case 6: 
-                    minCol = colMove == 1 ? 7 : 2;
+                    column = colMove == 1 ? 7 : 2;
                     break;
                 default: 
-                    minCol = colMove == 1 ? 2 : 4;
+                    column = colMove == 1 ? 2 : 4;
                     break;
             }
         } else {
-            minCol += colMove;
+            column += colMove;
         }
         verticalMove = false;
         normalize(moving, caretMode);
@@ -103,10 +103,10 @@ public final class Board {
             row = maxRow;
         } else if (row > maxRow) {
             row = 0;
-        } else if (minCol < minIndex[row]) {
-            minCol = verticalMove ? (int) minIndex[row] : maxIndex[row] - 1;
-        } else if (minCol >= maxIndex[row]) {
-            minCol = verticalMove ? maxIndex[row] - 1 : (int) minIndex[row];
+        } else if (column < minIndex[row]) {
+            column = verticalMove ? minIndex[row] : maxIndex[row] - 1;
+        } else if (column >= maxIndex[row]) {
+            column = verticalMove ? maxIndex[row] - 1 : minIndex[row];
         }
         // The control row has no letter to test, so skipping runs only on letter rows.
         if (!showExtraRow || row != 3) {
@@ -123,28 +123,28 @@ public final class Board {
         // restore the start column and try the next row, wrapping over rows 0..2 only. At least
         // one letter must pass the test, or the loop never ends.
         int movingForward = 1;
-        int originalMinCol = minCol;
+        int originalColumn = column;
         int increment = forward ? 1 : -1;
         if (verticalMove) {
             increment = 1;
             movingForward = forward ? 1 : -1;
         }
         while (game.grid.used[selectedLetter() - 65] || isVowel(selectedLetter()) && caretMode == 2 || !isVowel(selectedLetter()) && caretMode == 1) {
-            minCol += increment;
-            if (minCol >= maxIndex[row]) {
+            column += increment;
+            if (column >= maxIndex[row]) {
                if (verticalMove) {
                    increment = -increment;
-                   minCol += increment;
+                   column += increment;
                } else {
-                   minCol = minIndex[row];
+                   column = minIndex[row];
                }
-           } else if (minCol < minIndex[row]) {
+           } else if (column < minIndex[row]) {
                if (verticalMove) {
-                   minCol = originalMinCol;
+                   column = originalColumn;
                    row += movingForward;
                    increment = 1;
                } else {
-                   minCol = maxIndex[row] - 1;
+                   column = maxIndex[row] - 1;
                }
                if (row > 2) {
                    row = 0;
@@ -186,16 +186,16 @@ public final class Board {
     public final void moveTo(byte letter) {
         if (letter - 65 >= 18) {
             row = 2;
-            minCol = letter - 65 - 17;
+            column = letter - 65 - 17;
             return;
         }
         if (letter - 65 >= 8) {
             row = 1;
-            minCol = letter - 65 - 8;
+            column = letter - 65 - 8;
             return;
         }
         row = 0;
-        minCol = letter - 65 + 1;
+        column = letter - 65 + 1;
     }
 
     public final void paint(Graphics g, boolean visible) {
@@ -219,11 +219,11 @@ public final class Board {
         int width = 0;
         showExtraRow = game.mode == 8;
         if (showExtraRow) {
-            label = new StringBuffer().append(" ").append(Strings.text[81]).toString();
+            label = " " + Strings.text[81];
             labelColors = new int[label.length()];
             j = 0;
             while (j < label.length()) {
-                if (row == 3 && ((minCol == 3) || (minCol == 4) || (minCol == 5) || (minCol == 6))) {
+                if (row == 3 && ((column == 3) || (column == 4) || (column == 5) || (column == 6))) {
                     labelColors[j] = 4;
                 } else {
                     labelColors[j] = 5;
@@ -238,7 +238,7 @@ public final class Board {
                 j++;
             }
             if (showExtraRow) {
-                TextRenderer.drawLine(g, new StringBuffer().append("      ").append(label).append("      ").toString(), 7, -1, cursorY + 3 * TextRenderer.cellHeight(0) - 1, false, 3 == row, labelColors, 0, 0, game.textEffect);
+                TextRenderer.drawLine(g, "      " + label + "      ", 7, -1, cursorY + 3 * TextRenderer.cellHeight(0) - 1, false, 3 == row, labelColors, 0, 0, game.textEffect);
             }
             return;
         }
@@ -267,8 +267,8 @@ public final class Board {
             }
         }
         if (row != 3 && (!cursorHidden || game.mode == 8)) {
-            // Colour arrays are zero-based, so the one-based rows 0 and 2 use minCol - 1.
-            letterColors[row][row == 1 ? minCol : minCol - 1] = 4;
+            // Colour arrays are zero-based, so the one-based rows 0 and 2 use column - 1.
+            letterColors[row][row == 1 ? column : column - 1] = 4;
         }
         int i = 0;
         while (i < rows.length) {
@@ -285,19 +285,19 @@ public final class Board {
                 // plus its space takes two characters, so column 3 on row 0 is offset by the width
                 // of "A B ".
                 g.drawRect((Options.screenWidth - width >> 1) + 
-                        TextRenderer.measureWidth(rows[row].substring(0, (minCol - 1) * 2), 0) - 2, cursorY + TextRenderer.cellHeight(0) * row, 
-                        TextRenderer.measureWidth(new StringBuffer().append("").append((char) selectedLetter()).toString(), 0) + 2, TextRenderer.cellHeight(0) - 1);
+                        TextRenderer.measureWidth(rows[row].substring(0, (column - 1) * 2), 0) - 2, cursorY + TextRenderer.cellHeight(0) * row, 
+                        TextRenderer.measureWidth(String.valueOf((char) selectedLetter()), 0) + 2, TextRenderer.cellHeight(0) - 1);
                 break;
 
             case 1:
                 width = TextRenderer.measureWidth(rows[row], 0);
                 g.drawRect((Options.screenWidth - width >> 1) + 
-                        TextRenderer.measureWidth(rows[row].substring(0, minCol * 2), 0) - 2, cursorY + TextRenderer.cellHeight(0) * row, 
-                        TextRenderer.measureWidth(new StringBuffer().append("").append((char) selectedLetter()).toString(), 0) + 2, TextRenderer.cellHeight(0) - 1);
+                        TextRenderer.measureWidth(rows[row].substring(0, column * 2), 0) - 2, cursorY + TextRenderer.cellHeight(0) * row, 
+                        TextRenderer.measureWidth(String.valueOf((char) selectedLetter()), 0) + 2, TextRenderer.cellHeight(0) - 1);
                 break;
 
             case 3: 
-                switch (minCol) {
+                switch (column) {
                     case 0:
                     case 1:
                     case 2: 
@@ -322,7 +322,7 @@ public final class Board {
         }
     
         if (showExtraRow) {
-            TextRenderer.drawLine(g, new StringBuffer().append("      ").append(label).append("      ").toString(), 7, -1, cursorY + 3 * TextRenderer.cellHeight(0) - 1, false, 3 == row, labelColors, 0, 0, game.textEffect);
+            TextRenderer.drawLine(g, "      " + label + "      ", 7, -1, cursorY + 3 * TextRenderer.cellHeight(0) - 1, false, 3 == row, labelColors, 0, 0, game.textEffect);
             
             width = cellImage.getWidth();
             
@@ -331,7 +331,7 @@ public final class Board {
             // half an image past the clip start.
             g.setClip(Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, width / 2, cellImage.getHeight() + 1);
             
-            if ((row == 3) && ((minCol == 0) || (minCol == 1) || (minCol == 2))) {
+            if ((row == 3) && ((column == 0) || (column == 1) || (column == 2))) {
                 g.drawImage(highlightImage, Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 20);
             } else {
                 g.drawImage(cellImage, Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 20);
@@ -339,7 +339,7 @@ public final class Board {
             
             g.setClip(Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, width / 2, cellImage.getHeight() + 1);
             
-            if ((row == 3) && ((minCol == 7) || (minCol == 8) || (minCol == 9))) {
+            if ((row == 3) && ((column == 7) || (column == 8) || (column == 9))) {
                 g.drawImage(highlightImage, Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + width / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 24);
             } else {
                 g.drawImage(cellImage, Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + width / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 24);
@@ -354,26 +354,26 @@ public final class Board {
     public final byte selectedLetter() {
         byte code = 0;
         if (row == 3) {
-            switch (minCol) {
+            switch (column) {
                 case 0:
                 case 1:
                 case 2: 
-                    return (byte) -2;
+                    return -2;
 
                 case 3:
                 case 4:
                 case 5:
                 case 6: 
-                    return (byte) -10;
+                    return -10;
             }
-            return (byte) -3;
+            return -3;
         }
         // (length + 1) / 2 is the letter count of a spaced row: 8 for row 0 and 10 for row 1. Row
         // 2 column 3 gives 8 + 10 + 3 - 1 = 20, which is 'U'.
         for (int i = 0; i < row; i++) {
             code += (rows[i].length() + 1) / 2;
         }
-        code = (byte) (code + minCol);
+        code = (byte) (code + column);
         if (row != 1) {
             code = (byte) (code - 1);
         }

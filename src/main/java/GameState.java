@@ -83,7 +83,7 @@ public final class GameState
             name = players[0].name;
             grid = new Grid(new Puzzle("", ""));
             canvas.board.row = 0;
-            canvas.board.minCol = 1;
+            canvas.board.column = 1;
             step = NAME;
             return;
         }
