@@ -21,17 +21,17 @@ public final class MenuScreen
     public int scrollTop = 0;
     public boolean noHighlight = false;
     public boolean messageShowing = false;
-    public int highlight;
+    public int itemX;
     public int drawY;
     public int pendingCursor = 0;
     public boolean pendingFlag = false;
-    public byte pendingByte = 0;
+    public byte pendingGameType = 0;
     public int blinkFrame;
     public int animFrame = 2;
     public Ticker frameTicker;
     public Ticker delayTicker;
     public Ticker idleTicker;
-    public Persona timeSetting;
+    public Persona editedPersona;
     public boolean started = false;
     public static Image backgroundImage;
     public static Image titleImage;
@@ -44,10 +44,6 @@ public final class MenuScreen
      */
     public MenuScreen(WoFApp wofApp, int w, int h)
     {
-        new Ticker();
-        new Ticker();
-        new Ticker();
-        new Ticker();
         app = wofApp;
         screenWidth = w;
         screenHeight = h;
@@ -83,7 +79,7 @@ public final class MenuScreen
         frameTicker.start(50L);
         state = newState;
         cursor = 0;
-        highlight = -1;
+        itemX = -1;
         TextRenderer.resetScroll();
         leftLabel = app.softKeys[newState][0][0];
         rightLabel = app.softKeys[newState][1][0];
@@ -124,8 +120,8 @@ public final class MenuScreen
                 app.records.save();
                 started = false;
                 // Edits go to a fresh Persona built from player 0's look. Backing out drops
-                // timeSetting and leaves the player unchanged.
-                timeSetting = new Persona(
+                // editedPersona and leaves the player unchanged.
+                editedPersona = new Persona(
                     app.gameScreen.game.players[0].persona.hairStyle,
                     app.gameScreen.game.players[0].persona.skinTone,
                     app.gameScreen.game.players[0].persona.clothStyle);
@@ -208,11 +204,11 @@ public final class MenuScreen
                     savedLength = items[2].length();
                 if (app.sound.enabled)
                 {
-                    items[2] = (new StringBuffer(String.valueOf(items[2].substring(0, savedLength)))).append(Strings.text[70]).toString();
+                    items[2] = items[2].substring(0, savedLength) + Strings.text[70];
                 }
                 else
                 {
-                    items[2] = (new StringBuffer(String.valueOf(items[2].substring(0, savedLength)))).append(Strings.text[71]).toString();
+                    items[2] = items[2].substring(0, savedLength) + Strings.text[71];
                 }
                 if (returnState == 24)
                 {
@@ -226,7 +222,7 @@ public final class MenuScreen
         itemCount = items.length;
     }
 
-    private void drawItems(Graphics g, int textColor)
+    private void drawItems(Graphics g, int offset)
     {
         // Text pages use mode 9, for the same states that set noHighlight in changeState.
         int textMode = 0;
@@ -253,8 +249,8 @@ public final class MenuScreen
                     // Until started is set, the edited figure is centred above the list and pushes
                     // it down by its own height. Text 96 shows along the bottom edge while the
                     // delay runs.
-                    timeSetting.draw(g, (screenWidth - timeSetting.getWidth()) / 2, drawY, true);
-                    drawY += timeSetting.getHeight();
+                    editedPersona.draw(g, (screenWidth - editedPersona.getWidth()) / 2, drawY, true);
+                    drawY += editedPersona.getHeight();
                     if (delayTicker.running)
                         TextRenderer.drawScrolling(g, Strings.text[96], 9, -1, screenHeight - TextRenderer.cellHeight(9), screenWidth, false, false, 0, 0, 0);
                 }
@@ -264,10 +260,10 @@ public final class MenuScreen
         // mode 1 with the blink phase, unless noHighlight is set.
         for (int i = scrollTop; i < itemCount; i++)
         {
-            int lineHeight = drawText(g, items[i], textMode, false, textColor, 0);
+            int lineHeight = drawText(g, items[i], textMode, false, offset, 0);
             if (!noHighlight && i == cursor)
             {
-                drawText(g, items[cursor], 1, true, textColor, blinkFrame);
+                drawText(g, items[cursor], 1, true, offset, blinkFrame);
             }
             drawY += lineHeight - 2;
         }
@@ -340,16 +336,16 @@ public final class MenuScreen
 
         if (message != null)
         {
-            int size = WoFApp.alternateMenus ? 9 : 2;
+            int type = WoFApp.alternateMenus ? 9 : 2;
             WoFApp.messageDrawn = true;
             int y = drawY;
             // Message lines use font 9 with alternateMenus and 2 otherwise, spaced one pixel
             // beyond the cell height. The list starts 5 px below the last line.
-            String[] lines = TextRenderer.wrapText(message, Options.textWidth, size);
+            String[] lines = TextRenderer.wrapText(message, Options.textWidth, type);
             for (int i = 0; i < lines.length; i++)
             {
-                TextRenderer.drawLine(g, lines[i], size, -1, y, false, false, null, 0, 0, 0);
-                y += TextRenderer.cellHeight(size) + 1;
+                TextRenderer.drawLine(g, lines[i], type, -1, y, false, false, null, 0, 0, 0);
+                y += TextRenderer.cellHeight(type) + 1;
             }
             drawY = y + 5;
         }
@@ -446,7 +442,7 @@ public final class MenuScreen
                 messageBox.setText("");
                 if (pendingFlag)
                 {
-                    goTo(pendingByte);
+                    goTo(pendingGameType);
                     pendingFlag = false;
                 }
                 return;
@@ -497,7 +493,7 @@ public final class MenuScreen
                         changeState((byte) 8);
                         return;
                     case 11:
-                        timeSetting = null;
+                        editedPersona = null;
                         if (app.nextState == 8)
                             changeState((byte) 8);
                         else
@@ -729,13 +725,13 @@ public final class MenuScreen
                                     {
                                         app.sound.enabled = false;
                                         app.sound.stop();
-                                        items[0] = (new StringBuffer(String.valueOf(items[0].substring(0, savedLength)))).append(Strings.text[71]).toString();
+                                        items[0] = items[0].substring(0, savedLength) + Strings.text[71];
                                     }
                                     else
                                     {
                                         app.sound.enabled = true;
                                         Options.soundPaused = false;
-                                        items[0] = (new StringBuffer(String.valueOf(items[0].substring(0, savedLength)))).append(Strings.text[70]).toString();
+                                        items[0] = items[0].substring(0, savedLength) + Strings.text[70];
                                     }
                                     app.records.save();
                                     return;
@@ -759,14 +755,14 @@ public final class MenuScreen
                                 {
                                     app.sound.enabled = false;
                                     app.sound.stop();
-                                    items[2] = (new StringBuffer(String.valueOf(items[2].substring(0, savedLength)))).append(Strings.text[71]).toString();
+                                    items[2] = items[2].substring(0, savedLength) + Strings.text[71];
                                 }
                                 else
                                 {
                                     app.sound.enabled = true;
                                     Options.soundPaused = false;
                                     app.sound.play((byte) 0);
-                                    items[2] = (new StringBuffer(String.valueOf(items[2].substring(0, savedLength)))).append(Strings.text[70]).toString();
+                                    items[2] = items[2].substring(0, savedLength) + Strings.text[70];
                                 }
                                 app.records.save();
                                 return;
@@ -799,16 +795,16 @@ public final class MenuScreen
                             case 0:
                                 // Tones 0 to 7 form two rows of four. This swaps the row and keeps
                                 // the column, e.g. 6 becomes 2 and 1 becomes 5.
-                                timeSetting.skinTone += 4;
-                                timeSetting.skinTone = (timeSetting.skinTone >= 8) ? (byte) (timeSetting.skinTone - 8) : timeSetting.skinTone;
+                                editedPersona.skinTone += 4;
+                                editedPersona.skinTone = (editedPersona.skinTone >= 8) ? (byte) (editedPersona.skinTone - 8) : editedPersona.skinTone;
                                 // The second argument matches the field changed: 1 for skin, 2 for
                                 // hair, 3 for clothing, as in the save below.
-                                timeSetting.layers.refreshLayers(timeSetting, 1);
+                                editedPersona.layers.refreshLayers(editedPersona, 1);
                                 return;
                             case 1:
                                 // Steps within the row and wraps at its end: 3 goes back to 0 and
                                 // 7 back to 4.
-                                switch (timeSetting.skinTone)
+                                switch (editedPersona.skinTone)
                                 {
                                     case 0:
                                     case 1:
@@ -816,43 +812,43 @@ public final class MenuScreen
                                     case 4:
                                     case 5:
                                     case 6:
-                                        timeSetting.skinTone++;
+                                        editedPersona.skinTone++;
                                         break;
                                     case 3:
-                                        timeSetting.skinTone = 0;
+                                        editedPersona.skinTone = 0;
                                         break;
                                     case 7:
-                                        timeSetting.skinTone = 4;
+                                        editedPersona.skinTone = 4;
                                         break;
                                 }
-                                timeSetting.layers.refreshLayers(timeSetting, 1);
+                                editedPersona.layers.refreshLayers(editedPersona, 1);
                                 return;
                             case 2:
                                 // Hair cycles 0, 1, 2, 0.
-                                timeSetting.hairStyle = ++timeSetting.hairStyle == 3 ? (byte) 0 : timeSetting.hairStyle;
-                                timeSetting.layers.refreshLayers(timeSetting, 2);
+                                editedPersona.hairStyle = ++editedPersona.hairStyle == 3 ? (byte) 0 : editedPersona.hairStyle;
+                                editedPersona.layers.refreshLayers(editedPersona, 2);
                                 return;
                             case 3:
                                 // Clothing cycles 0, 1, 2, 0.
-                                timeSetting.clothStyle = ++timeSetting.clothStyle == 3 ? (byte) 0 : timeSetting.clothStyle;
-                                timeSetting.layers.refreshLayers(timeSetting, 3);
+                                editedPersona.clothStyle = ++editedPersona.clothStyle == 3 ? (byte) 0 : editedPersona.clothStyle;
+                                editedPersona.layers.refreshLayers(editedPersona, 3);
                                 return;
                             case 4:
                                 // Save character changes
                                 app.gameScreen.game.players[0].needsSetup = false;
-                                if (app.gameScreen.game.players[0].persona.skinTone != timeSetting.skinTone)
+                                if (app.gameScreen.game.players[0].persona.skinTone != editedPersona.skinTone)
                                 {
-                                    app.gameScreen.game.players[0].persona.skinTone = timeSetting.skinTone;
+                                    app.gameScreen.game.players[0].persona.skinTone = editedPersona.skinTone;
                                     app.gameScreen.game.players[0].persona.layers.refreshLayers(app.gameScreen.game.players[0].persona, 1);
                                 }
-                                if (app.gameScreen.game.players[0].persona.hairStyle != timeSetting.hairStyle)
+                                if (app.gameScreen.game.players[0].persona.hairStyle != editedPersona.hairStyle)
                                 {
-                                    app.gameScreen.game.players[0].persona.hairStyle = timeSetting.hairStyle;
+                                    app.gameScreen.game.players[0].persona.hairStyle = editedPersona.hairStyle;
                                     app.gameScreen.game.players[0].persona.layers.refreshLayers(app.gameScreen.game.players[0].persona, 2);
                                 }
-                                if (app.gameScreen.game.players[0].persona.clothStyle != timeSetting.clothStyle)
+                                if (app.gameScreen.game.players[0].persona.clothStyle != editedPersona.clothStyle)
                                 {
-                                    app.gameScreen.game.players[0].persona.clothStyle = timeSetting.clothStyle;
+                                    app.gameScreen.game.players[0].persona.clothStyle = editedPersona.clothStyle;
                                     app.gameScreen.game.players[0].persona.layers.refreshLayers(app.gameScreen.game.players[0].persona, 3);
                                 }
                                 app.records.save();
@@ -868,22 +864,22 @@ public final class MenuScreen
                             case 0:
                                 changeState((byte) 13);
                                 for (int i = 0; i <= 9; i++)
-                                    statText = (new StringBuffer(String.valueOf(statText))).append(GameData.stats.labels[i]).append(": ").append(GameData.stats.sectionMain[i]).append("\n").toString();
+                                    statText += GameData.stats.labels[i] + ": " + GameData.stats.sectionMain[i] + "\n";
                                 break;
                             case 1:
                                 changeState((byte) 14);
                                 for (int i = 0; i <= 2; i++)
-                                    statText = (new StringBuffer(String.valueOf(statText))).append(GameData.stats.labels[10 + i]).append(": ").append(GameData.stats.sectionSecond[i]).append("\n").toString();
+                                    statText += GameData.stats.labels[10 + i] + ": " + GameData.stats.sectionSecond[i] + "\n";
                                 break;
                             case 2:
                                 changeState((byte) 15);
                                 for (int i = 0; i <= 2; i++)
-                                    statText = (new StringBuffer(String.valueOf(statText))).append(GameData.stats.labels[13 + i]).append(": ").append(GameData.stats.sectionThird[i]).append("\n").toString();
+                                    statText += GameData.stats.labels[13 + i] + ": " + GameData.stats.sectionThird[i] + "\n";
                                 break;
                             case 3:
                                 changeState((byte) 16);
                                 for (int i = 0; i <= 2; i++)
-                                    statText = (new StringBuffer(String.valueOf(statText))).append(GameData.stats.labels[16 + i]).append(": ").append(GameData.stats.sectionFourth[i]).append("\n").toString();
+                                    statText += GameData.stats.labels[16 + i] + ": " + GameData.stats.sectionFourth[i] + "\n";
                                 break;
                         }
                         // For states 13 to 16 changeState keeps items as the shared app.menuItems
@@ -1090,12 +1086,12 @@ public final class MenuScreen
         goTo(target);
     }
 
-    private static void goTo(byte path)
+    private static void goTo(byte gameType)
     {
         // Type 4 starts from round 0; other types keep the current round.
-        if (path == 4)
+        if (gameType == 4)
             app.gameScreen.game.round = 0;
-        app.gameScreen.game.setGameType(path);
+        app.gameScreen.game.setGameType(gameType);
         app.gameScreen.game.start();
         app.gameScreen.setMode((byte) 1);
         app.gameScreen.paused = false;
@@ -1128,10 +1124,9 @@ public final class MenuScreen
         app.gameScreen.setMode((byte) 1);
     }
 
-    private int drawText(Graphics g, String text, int mode, boolean highlight, int color, int blinkFrame)
+    private int drawText(Graphics g, String text, int type, boolean highlight, int offset, int blinkFrame)
     {
-        // The parameter highlight is the draw-as-cursor flag. The field this.highlight is passed
-        // separately, before drawY.
-        return TextRenderer.drawScrolling(g, text, mode, this.highlight, drawY, screenWidth, false, highlight, color, 0, blinkFrame);
+        // The highlighted line is drawn with the decoration chains.
+        return TextRenderer.drawScrolling(g, text, type, itemX, drawY, screenWidth, false, highlight, offset, 0, blinkFrame);
     }
 }

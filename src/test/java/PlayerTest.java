@@ -83,14 +83,14 @@ public class PlayerTest
     {
         WoFApp app = Phone.mainMenu();
         app.menu.changeState((byte) 11);
-        app.menu.timeSetting.skinTone = 6;
+        app.menu.editedPersona.skinTone = 6;
         Phone.press(Phone.FIRE);
-        assertEquals(2, app.menu.timeSetting.skinTone);
-        app.menu.timeSetting.skinTone = 3;
+        assertEquals(2, app.menu.editedPersona.skinTone);
+        app.menu.editedPersona.skinTone = 3;
         Phone.press(Phone.DOWN, Phone.FIRE);
-        assertEquals(0, app.menu.timeSetting.skinTone);
-        app.menu.timeSetting.skinTone = 7;
+        assertEquals(0, app.menu.editedPersona.skinTone);
+        app.menu.editedPersona.skinTone = 7;
         Phone.press(Phone.FIRE);
-        assertEquals(4, app.menu.timeSetting.skinTone);
+        assertEquals(4, app.menu.editedPersona.skinTone);
     }
 }
