@@ -53,7 +53,7 @@ public final class TextRenderer {
 	};
 	
 	/** The number of glyphs per row in each font's glyph sheet. */
-	private static final byte spacings[] = new byte[] {
+	private static final byte rowGlyphs[] = new byte[] {
 		21,
 		27,
 		29
@@ -89,30 +89,30 @@ public final class TextRenderer {
 			// Each recolor pass replaces the colours set by the pass before it, so the order
 			// matters. For example, (102,204,255) becomes (253,142,82), then (90,90,90), then
 			// (250,250,250). This yields slots 2, 7 and 1 from one sheet.
-			PixelImageBuilder pvi = new PixelImageBuilder();
-			pvi.load(1, ImageLoader.resourceNames[22]);
-			pvi.replaceColor(102, 204, 255, 253, 142, 82);
-			pvi.replaceColor(0, 51, 102, 109, 0, 47);
-			pvi.build();
-			glyphImages[2] = Image.createImage(pvi.result);
-			pvi.replaceColor(253, 142, 82, 90, 90, 90);
-			pvi.replaceColor(109, 0, 47, 7, 14, 25);
-			pvi.build();
-			glyphImages[7] = Image.createImage(pvi.result);
-			pvi.replaceColor(90, 90, 90, 250, 250, 250);
-			pvi.replaceColor(7, 14, 25, 200, 17, 17);
-			pvi.build();
-			glyphImages[1] = Image.createImage(pvi.result);
+			PixelImageBuilder builder = new PixelImageBuilder();
+			builder.load(1, ImageLoader.resourceNames[22]);
+			builder.replaceColor(102, 204, 255, 253, 142, 82);
+			builder.replaceColor(0, 51, 102, 109, 0, 47);
+			builder.build();
+			glyphImages[2] = Image.createImage(builder.result);
+			builder.replaceColor(253, 142, 82, 90, 90, 90);
+			builder.replaceColor(109, 0, 47, 7, 14, 25);
+			builder.build();
+			glyphImages[7] = Image.createImage(builder.result);
+			builder.replaceColor(90, 90, 90, 250, 250, 250);
+			builder.replaceColor(7, 14, 25, 200, 17, 17);
+			builder.build();
+			glyphImages[1] = Image.createImage(builder.result);
 			// Text types that share a sheet point to the same Image.
 			glyphImages[4] = glyphImages[1];
 			glyphImages[6] = glyphImages[2];
 			glyphImages[8] = glyphImages[7];
 			glyphImages[5] = glyphImages[0];
-			pvi.load(1, ImageLoader.resourceNames[23]);
-			pvi.replaceColor(0, 0, 0, 107, 92, 26);
-			pvi.replaceColor(255, 255, 255, 255, 209, 67);
-			pvi.build();
-			glyphImages[10] = Image.createImage(pvi.result);
+			builder.load(1, ImageLoader.resourceNames[23]);
+			builder.replaceColor(0, 0, 0, 107, 92, 26);
+			builder.replaceColor(255, 255, 255, 255, 209, 67);
+			builder.build();
+			glyphImages[10] = Image.createImage(builder.result);
 			glyphImages[11] = glyphImages[10];
 		}
 		catch(Exception e) {
@@ -168,13 +168,13 @@ public final class TextRenderer {
 	}
 	
 	/** Return the number of glyphs per row in a font's glyph sheet. */
-	private static byte cellSpacing(int type) {
+	private static byte glyphsPerRow(int type) {
 		// This is the number of glyphs per row, used to turn an index into a row and column on the
 		// sheet.
 		switch(type) {
-			case 9: case 10: case 11: return spacings[1];
-			case 12: return spacings[2];
-			default: return spacings[0];
+			case 9: case 10: case 11: return rowGlyphs[1];
+			case 12: return rowGlyphs[2];
+			default: return rowGlyphs[0];
 		}
 	}
 	
@@ -187,7 +187,7 @@ public final class TextRenderer {
 			// advances 11.
 			case 9: case 10: case 11: return (byte) (pixelWidths[1][index]  - 2);
 			case 12: return pixelWidths[2][index];
-			default: return (byte) (pixelWidths[0][index]  - 0);
+			default: return pixelWidths[0][index];
 		}
 	} 
 	
@@ -214,32 +214,29 @@ public final class TextRenderer {
 	 * @param y The drawing position on the y axis.
 	 * @param w The max width for text wrapping.
 	 * @param rightAlign If text is aligned to the right side.
-	 * @param centerAlign If the decoration chains are drawn beside each line.
+	 * @param drawChains If the decoration chains are drawn beside each line.
 	 * @param offset The horizontal offset of the glyphs.
 	 * @param offset2 The vertical offset of the glyphs.
-	 * @param glowColor The animation phase of the decoration chains.
+	 * @param chainPhase The animation phase of the decoration chains.
 	 * @return The height the text takes up.
 	 */
-	public static int drawScrolling(Graphics g, String text, int translatedTextType, int x, int y, int w, boolean rightAlign, boolean centerAlign, int offset, int offset2, int glowColor) {
+	public static int drawScrolling(Graphics g, String text, int translatedTextType, int x, int y, int w, boolean rightAlign, boolean drawChains, int offset, int offset2, int chainPhase) {
 		TextRenderer.textWidth = w;
 		TextRenderer.text = text;
 		// y is kept as given, since drawLine raises the large fonts itself. A y of -1 is the
 		// marker for vertical centering.
-		int lineInittedYPos = y;
 		wrappedLines = wrapText(TextRenderer.text, w, translatedTextType);
 		int currentX = x;
-		int currentY = lineInittedYPos;
-		int screenHeight2 = GameCanvas.height;
+		int currentY = y;
 		// 17 px at the bottom of the screen are left free.
-		int availableHeight = screenHeight2 - 17 - currentY;		
+		int availableHeight = GameCanvas.height - 17 - currentY;		
 		int maxlines = wrappedLines.length > visibleLines ? visibleLines : wrappedLines.length;
 		if(wrappedLines.length > visibleLines) {
-			int relativeLines = visibleLines;
 			// When scrolling, the window moves down by half the leftover space below the whole
 			// lines. For example, with 200 px and a 29 px cell, 200 % 29 = 26, so it moves down
 			// 13. The height then becomes 7 × 29 = 203 for placing the arrows.
 			currentY = currentY + availableHeight % cellHeight(translatedTextType) / 2;
-			availableHeight = relativeLines * cellHeight(translatedTextType);
+			availableHeight = visibleLines * cellHeight(translatedTextType);
 		}		
 		if(wrappedLines.length > visibleLines) {//display arrows
 			g.setColor(0xFFFFFF);			
@@ -266,8 +263,8 @@ public final class TextRenderer {
 		}
 		// Draws the maxlines lines starting at scrollOffset. scrollDown keeps that window inside
 		// the array.
-		for(int j = 0 + scrollOffset; j < maxlines + scrollOffset; j++) {
-			drawLine(g, wrappedLines[j], translatedTextType, currentX, currentY, rightAlign, centerAlign, null, offset, offset2, glowColor);
+		for(int j = scrollOffset; j < maxlines + scrollOffset; j++) {
+			drawLine(g, wrappedLines[j], translatedTextType, currentX, currentY, rightAlign, drawChains, null, offset, offset2, chainPhase);
 			// Stops once the next line would pass the bottom of the screen.
 			if((currentY += cellHeight(translatedTextType)) > screenHeight - cellHeight(translatedTextType)) break;
 		}
@@ -292,13 +289,13 @@ public final class TextRenderer {
 	}
 	
 	/** Draw a simple line to the screen using the specified parameters.  This has support for tracks/decorations. */
-	public static void drawLine(Graphics g, String text, int translatedTextType, int x, int y, boolean rightAlign, boolean centerAlign, int[] colorMode, int offset, int offset2, int glowColor) {
+	public static void drawLine(Graphics g, String text, int translatedTextType, int x, int y, boolean rightAlign, boolean drawChains, int[] glyphTypes, int offset, int offset2, int chainPhase) {
 		int cw;
-		int z = 0;
-		int translatedTextType2 = translatedTextType;
-		int scrnh2;
-		if((scrnh2 = adjustForMode(y, translatedTextType)) != -1) {
-			y = scrnh2;
+		int typeIndex = 0;
+		int baseType = translatedTextType;
+		int adjustedY;
+		if((adjustedY = adjustForMode(y, translatedTextType)) != -1) {
+			y = adjustedY;
 		}
 		else {
 			// A y of -1 draws at the vertical middle of the screen.
@@ -307,75 +304,72 @@ public final class TextRenderer {
 		
 		//if this is being centered...
 		if(x == -1) {
-			int width2 = measureWidth(text, translatedTextType);
+			int lineWidth = measureWidth(text, translatedTextType);
 			// An odd width shifts one more pixel left. For example, width 101 on a 240 px screen
 			// gives 120 − 50 − 1 = 69.
-			x = (screenWidth >> 1) - (width2 >> 1) - (width2 % 2 == 1 ? 1 : 0);
+			x = (screenWidth >> 1) - (lineWidth >> 1) - (lineWidth % 2 == 1 ? 1 : 0);
 		}
 		
 		int currentX = x;
 		int currentY = y;
 		// Chains are drawn on both sides of the text. Each clip limits the moving strips to the
 		// gap between the text and the screen. The second copy sits 50 px behind the first, so
-		// glowColor % 100 loops seamlessly.
-		if(centerAlign) {
-			int width2 = measureWidth(text, translatedTextType);
+		// chainPhase % 100 loops seamlessly.
+		if(drawChains) {
+			int lineWidth = measureWidth(text, translatedTextType);
 			// The clip is reset first so the fixed chain ends are not cut by an earlier clip.
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.drawImage(rChainSection, x - 6, currentY + 4, 24);
-			g.drawImage(rChain, x + width2 + 6, currentY + 4, 20);
+			g.drawImage(rChain, x + lineWidth + 6, currentY + 4, 20);
 			g.setClip(0, currentY + 4, x - 6, trackHeight);
-			g.drawImage(lChainSection, screenWidth / 2 - glowColor % 100 - 6, currentY + 7, 24);
-			g.drawImage(lChainSection, screenWidth / 2 - (glowColor + 50) % 100 - 6, currentY + 7, 24);
-			g.setClip(x + width2 + 6, currentY + 4, x - 1, trackHeight);
-			g.drawImage(lChain, screenWidth / 2 + glowColor % 100 + 6, currentY + 7, 20);
-			g.drawImage(lChain, screenWidth / 2 + (glowColor + 50) % 100 + 6, currentY + 7, 20);
+			g.drawImage(lChainSection, screenWidth / 2 - chainPhase % 100 - 6, currentY + 7, 24);
+			g.drawImage(lChainSection, screenWidth / 2 - (chainPhase + 50) % 100 - 6, currentY + 7, 24);
+			g.setClip(x + lineWidth + 6, currentY + 4, x - 1, trackHeight);
+			g.drawImage(lChain, screenWidth / 2 + chainPhase % 100 + 6, currentY + 7, 20);
+			g.drawImage(lChain, screenWidth / 2 + (chainPhase + 50) % 100 + 6, currentY + 7, 20);
 		}
 		char c;
-		int charCodeIfAlignedToLeft = 0;
-		int copyDrawX;
+		int glyph = 0;
 		int textLength = text.length();
-		byte rightBound = cellWidth(translatedTextType);
-		byte lowerBound = cellHeight(translatedTextType);
-		int textLengthMinus1 = textLength - 1;
+		byte cellW = cellWidth(translatedTextType);
+		byte cellH = cellHeight(translatedTextType);
 		if(!rightAlign) {
 			for(int i = 0; i < textLength; i++) {
 				c = text.charAt(i);
-				charCodeIfAlignedToLeft = glyphIndex(c, translatedTextType);
-				cw = glyphWidth(translatedTextType, charCodeIfAlignedToLeft);
+				glyph = glyphIndex(c, translatedTextType);
+				cw = glyphWidth(translatedTextType, glyph);
 				// Glyphs outside the large font's table are skipped without advancing.
-				if(charCodeIfAlignedToLeft <= -1 || charCodeIfAlignedToLeft >= pixelWidths[0].length) continue;
-				if(colorMode != null && charCodeIfAlignedToLeft != 0) {
-					// colorMode supplies one text type per non-space glyph, in order. The base
+				if(glyph <= -1 || glyph >= pixelWidths[0].length) continue;
+				if(glyphTypes != null && glyph != 0) {
+					// glyphTypes supplies one text type per non-space glyph, in order. The base
 					// type is restored after each glyph.
-					translatedTextType = colorMode[z++];
+					translatedTextType = glyphTypes[typeIndex++];
 				}
 				//pick the glyph's cell out of the glyph sheet
-				if(charCodeIfAlignedToLeft != 0 && (x + offset) < GameCanvas.width && ((x + offset + cw) > 0)) {
+				if(glyph != 0 && (x + offset) < GameCanvas.width && ((x + offset + cw) > 0)) {
 					// The sheet is shifted so that the clip window shows the glyph's cell. For
 					// example, index 33 with 21 glyphs per row is column 11, row 1, so the sheet
 					// moves 220 px left and 29 px up.
-					currentX = x - ((charCodeIfAlignedToLeft - 1) % cellSpacing(translatedTextType)) * rightBound + offset;
-					currentY = y + offset2 - ((charCodeIfAlignedToLeft - 1) / cellSpacing(translatedTextType)) * lowerBound;
-					g.setClip(x + offset, y + offset2, cw, lowerBound);
+					currentX = x - ((glyph - 1) % glyphsPerRow(translatedTextType)) * cellW + offset;
+					currentY = y + offset2 - ((glyph - 1) / glyphsPerRow(translatedTextType)) * cellH;
+					g.setClip(x + offset, y + offset2, cw, cellH);
 					g.drawImage(glyphImages[translatedTextType], currentX, currentY, 20);
 				}
 				x += cw;
-				translatedTextType = translatedTextType2;
+				translatedTextType = baseType;
 			}
 		}
 		else {//align to the right side...
 			// x is the right edge, and each glyph's width is subtracted before it is drawn.
-			for(int i = textLengthMinus1; i > -1; i--) {
+			for(int i = textLength - 1; i > -1; i--) {
 				c = text.charAt(i);
-				charCodeIfAlignedToLeft = glyphIndex(c, translatedTextType);
-				cw = glyphWidth(translatedTextType, charCodeIfAlignedToLeft);
-				if(charCodeIfAlignedToLeft <= -1 || charCodeIfAlignedToLeft >= pixelWidths[0].length) continue;
+				glyph = glyphIndex(c, translatedTextType);
+				cw = glyphWidth(translatedTextType, glyph);
+				if(glyph <= -1 || glyph >= pixelWidths[0].length) continue;
 				x -= cw;
 				if((x + offset) < GameCanvas.width && ((x + offset + cw) > 0)) {
-					copyDrawX = x;
-					g.setClip(copyDrawX, y, cw, lowerBound);
-					g.drawImage(glyphImages[translatedTextType], copyDrawX - ((charCodeIfAlignedToLeft - 1) % cellSpacing(translatedTextType)) * rightBound, y - ((charCodeIfAlignedToLeft - 1) / cellSpacing(translatedTextType)) * lowerBound, 20);
+					g.setClip(x, y, cw, cellH);
+					g.drawImage(glyphImages[translatedTextType], x - ((glyph - 1) % glyphsPerRow(translatedTextType)) * cellW, y - ((glyph - 1) / glyphsPerRow(translatedTextType)) * cellH, 20);
 				}
 			}
 		}
@@ -400,41 +394,40 @@ public final class TextRenderer {
 		while(text != "") {
 			//find how many characters fit on the line...
 			int width = 0;
-			int ttcc = 0;
+			int fitCount = 0;
 			int textLen = text.length();
 			// Glyphs are added until the width reaches w − 7. The last glyph can overshoot that,
 			// and it is dropped only when it passes w.
-			while(width < (w - 7) && ttcc < textLen) {
-				ch = glyphIndex(text.charAt(ttcc), translatedTextType);
+			while(width < (w - 7) && fitCount < textLen) {
+				ch = glyphIndex(text.charAt(fitCount), translatedTextType);
 				if(ch > -1 && ch < pixelWidths[0].length) width += glyphWidth(translatedTextType, ch);
-				ttcc++;
+				fitCount++;
 			}			
 			if(width > w) {
-				ttcc--;
+				fitCount--;
 			}
 			//get last space in text...
 			int lastSpace = -1;
 			String shortenedString;
-			if(textLen > ttcc) {
-				shortenedString = text.substring(0, ttcc);
+			if(textLen > fitCount) {
+				shortenedString = text.substring(0, fitCount);
 				lastSpace = shortenedString.lastIndexOf(' ');
 			}
 			else {
 				shortenedString = text;
 			}
-			// With no space, or only a leading one, the line is cut mid-word at ttcc.
+			// With no space, or only a leading one, the line is cut mid-word at fitCount.
 			if(lastSpace == -1 || lastSpace == 0) {
 				//If there's no space to break on, we need to cut the letters up.
-				lastSpace = ttcc;
+				lastSpace = fitCount;
 			}			
 			//detect if there is a return anywhere in the shortenedString
 			String fittingString;
 			int returnPos;			
 			// A newline inside the piece ends the line there, ahead of any space. It becomes a
 			// space so that trim removes it.
-			if((returnPos = shortenedString.indexOf('\n')) > -1 && returnPos <= ttcc) {
-				int newLineAdd = 1;
-				lastSpace = returnPos + newLineAdd;
+			if((returnPos = shortenedString.indexOf('\n')) > -1 && returnPos <= fitCount) {
+				lastSpace = returnPos + 1;
 				shortenedString = shortenedString.replace('\n', ' ');
 			}
 			//break the shortenedString at the last mark found.
@@ -460,7 +453,6 @@ public final class TextRenderer {
 		// their table width.
 		for(int i = 0; i < v.size(); i++) {
 			lines[i] = (String) v.elementAt(i);
-			lines[i].trim();
 			int width = 0;
 			int len = lines[i].length();
 			for(int j = 0; j < len; j++) {
