@@ -326,23 +326,22 @@ public final class Board {
             
             width = cellImage.getWidth();
             
-            // Both arrows come from one image. This clip keeps its left half, drawn with TOP|LEFT
-            // (20). The second clip keeps the right half, drawn with TOP|RIGHT (24) and anchored
-            // half an image past the clip start.
+            // Both arrows come from one image. This clip keeps its left half. The second clip keeps
+            // the right half, anchored at its top right half an image past the clip start.
             g.setClip(Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, width / 2, cellImage.getHeight() + 1);
             
             if ((row == 3) && ((column == 0) || (column == 1) || (column == 2))) {
-                g.drawImage(highlightImage, Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 20);
+                g.drawImage(highlightImage, Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(cellImage, Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 20);
+                g.drawImage(cellImage, Options.screenWidth / 2 - TextRenderer.measureWidth(label, 0) / 2 - width / 2 - 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, Graphics.TOP | Graphics.LEFT);
             }
             
             g.setClip(Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, width / 2, cellImage.getHeight() + 1);
             
             if ((row == 3) && ((column == 7) || (column == 8) || (column == 9))) {
-                g.drawImage(highlightImage, Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + width / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 24);
+                g.drawImage(highlightImage, Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + width / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, Graphics.TOP | Graphics.RIGHT);
             } else {
-                g.drawImage(cellImage, Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + width / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, 24);
+                g.drawImage(cellImage, Options.screenWidth / 2 + TextRenderer.measureWidth(label, 0) / 2 + width / 2 + 5, cursorY + 3 * TextRenderer.cellHeight(0) + cursorOffsetY, Graphics.TOP | Graphics.RIGHT);
             }
         }
         

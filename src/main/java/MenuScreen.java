@@ -303,10 +303,9 @@ public final class MenuScreen
 
         g.setClip(0, 0, screenWidth, screenHeight);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        // Anchor 36 is BOTTOM|LEFT (32 + 4), so the background rests on the bottom edge. 17 is
-        // TOP|HCENTER (16 + 1) and centres the title.
-        g.drawImage(backgroundImage, 0, screenHeight, 36);
-        g.drawImage(titleImage, screenWidth / 2, 3, 17);
+        // The background rests on the bottom edge, and the title is centred.
+        g.drawImage(backgroundImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(titleImage, screenWidth / 2, 3, Graphics.TOP | Graphics.HCENTER);
 
         // Exit after a character save takes two steps. The first expiry, 1000 ms after saving,
         // sets started, which hides the preview, and re-arms the ticker for 25 ms. The second
@@ -369,9 +368,9 @@ public final class MenuScreen
         }
 
         if (rightLabel != null && !messageShowing)
-            g.drawImage(rightArrowImage, screenWidth - 2, screenHeight - 1, 40);
+            g.drawImage(rightArrowImage, screenWidth - 2, screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
         if (leftLabel != null || messageShowing)
-            g.drawImage(leftArrowImage, 2, screenHeight - 2, 36);
+            g.drawImage(leftArrowImage, 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 
         drawSoftKeys(g);
     }
@@ -379,9 +378,9 @@ public final class MenuScreen
     private void drawSoftKeys(Graphics g)
     {
         if (rightLabel != null && !messageShowing)
-            g.drawImage(rightArrowImage, screenWidth - 2, screenHeight - 1, 40);
+            g.drawImage(rightArrowImage, screenWidth - 2, screenHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
         if (leftLabel != null || messageShowing)
-            g.drawImage(leftArrowImage, 2, screenHeight - 2, 36);
+            g.drawImage(leftArrowImage, 2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private void moveUp(int n)

@@ -115,10 +115,10 @@ public final class PersonaLayers {
 
 	/** Draw all layers of the persona so that they look like they are one object. */
 	public final void drawLayers(Graphics g, int x, int y) {
-		// Drawing order sets the stacking: cloth lands on top. Anchor 20 is TOP|LEFT.
-		g.drawImage(skinImage, x, y, 20);
-		g.drawImage(hairImage, x, y, 20);
-		g.drawImage(clothImage, x, y, 20);
+		// Drawing order sets the stacking: cloth lands on top.
+		g.drawImage(skinImage, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(hairImage, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(clothImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** Get the height of the persona.  This is how tall the persona is when using all layers. */

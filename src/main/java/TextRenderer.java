@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * This class helps draw text efficiently to the screen in different fonts, sizes,
@@ -77,11 +78,10 @@ public final class TextRenderer {
 		TextRenderer.screenHeight = screenHeight;
 		try {
 			rChain = ImageLoader.load(20);
-			// Transform 2 mirrors horizontally and transform 1 (mirror plus 180° rotation) flips
-			// vertically. Each chain gets a reversed copy.
-			rChainSection = Image.createImage(rChain, 0, 0, rChain.getWidth(), rChain.getHeight(), 2);
+			// TRANS_MIRROR mirrors horizontally and TRANS_MIRROR_ROT180 flips vertically. Each chain gets a reversed copy.
+			rChainSection = Image.createImage(rChain, 0, 0, rChain.getWidth(), rChain.getHeight(), Sprite.TRANS_MIRROR);
 			lChain = ImageLoader.load(21);
-			lChainSection = Image.createImage(lChain, 0, 0, lChain.getWidth(), lChain.getHeight(), 1);
+			lChainSection = Image.createImage(lChain, 0, 0, lChain.getWidth(), lChain.getHeight(), Sprite.TRANS_MIRROR_ROT180);
 			trackHeight = lChainSection.getHeight();
 			glyphImages[0] = ImageLoader.load(22);
 			glyphImages[9] = ImageLoader.load(23);
@@ -319,14 +319,14 @@ public final class TextRenderer {
 			int lineWidth = measureWidth(text, translatedTextType);
 			// The clip is reset first so the fixed chain ends are not cut by an earlier clip.
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.drawImage(rChainSection, x - 6, currentY + 4, 24);
-			g.drawImage(rChain, x + lineWidth + 6, currentY + 4, 20);
+			g.drawImage(rChainSection, x - 6, currentY + 4, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(rChain, x + lineWidth + 6, currentY + 4, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, currentY + 4, x - 6, trackHeight);
-			g.drawImage(lChainSection, screenWidth / 2 - chainPhase % 100 - 6, currentY + 7, 24);
-			g.drawImage(lChainSection, screenWidth / 2 - (chainPhase + 50) % 100 - 6, currentY + 7, 24);
+			g.drawImage(lChainSection, screenWidth / 2 - chainPhase % 100 - 6, currentY + 7, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(lChainSection, screenWidth / 2 - (chainPhase + 50) % 100 - 6, currentY + 7, Graphics.TOP | Graphics.RIGHT);
 			g.setClip(x + lineWidth + 6, currentY + 4, x - 1, trackHeight);
-			g.drawImage(lChain, screenWidth / 2 + chainPhase % 100 + 6, currentY + 7, 20);
-			g.drawImage(lChain, screenWidth / 2 + (chainPhase + 50) % 100 + 6, currentY + 7, 20);
+			g.drawImage(lChain, screenWidth / 2 + chainPhase % 100 + 6, currentY + 7, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(lChain, screenWidth / 2 + (chainPhase + 50) % 100 + 6, currentY + 7, Graphics.TOP | Graphics.LEFT);
 		}
 		char c;
 		int glyph = 0;
@@ -353,7 +353,7 @@ public final class TextRenderer {
 					currentX = x - ((glyph - 1) % glyphsPerRow(translatedTextType)) * cellW + offset;
 					currentY = y + offset2 - ((glyph - 1) / glyphsPerRow(translatedTextType)) * cellH;
 					g.setClip(x + offset, y + offset2, cw, cellH);
-					g.drawImage(glyphImages[translatedTextType], currentX, currentY, 20);
+					g.drawImage(glyphImages[translatedTextType], currentX, currentY, Graphics.TOP | Graphics.LEFT);
 				}
 				x += cw;
 				translatedTextType = baseType;
@@ -369,7 +369,7 @@ public final class TextRenderer {
 				x -= cw;
 				if((x + offset) < GameCanvas.width && ((x + offset + cw) > 0)) {
 					g.setClip(x, y, cw, cellH);
-					g.drawImage(glyphImages[translatedTextType], x - ((glyph - 1) % glyphsPerRow(translatedTextType)) * cellW, y - ((glyph - 1) / glyphsPerRow(translatedTextType)) * cellH, 20);
+					g.drawImage(glyphImages[translatedTextType], x - ((glyph - 1) % glyphsPerRow(translatedTextType)) * cellW, y - ((glyph - 1) / glyphsPerRow(translatedTextType)) * cellH, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}

@@ -471,24 +471,23 @@ public final class WheelScreen {
          if(intersection != null) {
             g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
             if(this.slotValues[24 - this.slotIndex - 1] == -1) {
-               // Anchor 36 is BOTTOM|LEFT, and 20 below is TOP|LEFT.
-               g.drawImage(this.blackSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.blackSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == -2) {
-               g.drawImage(this.graySymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.graySymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == -3) {
-               g.drawImage(this.whiteSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.whiteSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == 0) {
-               g.drawImage(this.zeroSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.zeroSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] >= 1000 && this.slotValues[24 - this.slotIndex - 1] < 9999) {
-               g.drawImage(this.slotSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.slotSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == -4) {
-               g.drawImage(this.darkSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.darkSymbolImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == 40000) {
-               g.drawImage(this.redSlotImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.redSlotImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == 10000) {
-               g.drawImage(this.blankSlotImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.blankSlotImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             } else if(this.slotValues[24 - this.slotIndex - 1] == 50000) {
-               g.drawImage(this.goldSlotImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, 36);
+               g.drawImage(this.goldSlotImage, this.rowX[this.slotIndex] - (this.slotIndex - 13) * this.slotCellWidth, this.bottomY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
             }
          }
       }
@@ -507,7 +506,7 @@ public final class WheelScreen {
                   g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
                   // The image is shifted up by the digit times the cell height, so the digit's row
                   // falls inside the clip.
-                  g.drawImage(this.cellImage, this.lampX1[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY1[this.slotIndex] - this.lampCellHeight / 2 - yOffset - this.lampCellHeight * (this.slotValues[24 - this.slotIndex - 1] / (thousands != 0 ? 1000 : 100)), 20);
+                  g.drawImage(this.cellImage, this.lampX1[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY1[this.slotIndex] - this.lampCellHeight / 2 - yOffset - this.lampCellHeight * (this.slotValues[24 - this.slotIndex - 1] / (thousands != 0 ? 1000 : 100)), Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -515,7 +514,7 @@ public final class WheelScreen {
                intersection = intersect(visibleArea, new Rect(this.lampX2[this.slotIndex] - this.lampCellWidth / 2, this.lampY2[this.slotIndex] - this.lampCellHeight / 2 - yOffset, this.lampCellWidth, this.lampCellHeight));
                if(intersection != null) {
                   g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
-                  g.drawImage(this.cellImage, this.lampX2[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY2[this.slotIndex] - this.lampCellHeight / 2 - yOffset - this.lampCellHeight * ((this.slotValues[24 - this.slotIndex - 1] - this.slotValues[24 - this.slotIndex - 1] / (thousands != 0 ? 1000 : 100) * (thousands != 0 ? 1000 : 100)) / (thousands != 0 ? 100 : 10)), 20);
+                  g.drawImage(this.cellImage, this.lampX2[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY2[this.slotIndex] - this.lampCellHeight / 2 - yOffset - this.lampCellHeight * ((this.slotValues[24 - this.slotIndex - 1] - this.slotValues[24 - this.slotIndex - 1] / (thousands != 0 ? 1000 : 100) * (thousands != 0 ? 1000 : 100)) / (thousands != 0 ? 100 : 10)), Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -523,7 +522,7 @@ public final class WheelScreen {
                intersection = intersect(visibleArea, new Rect(this.lampX3[this.slotIndex] - this.lampCellWidth / 2, this.lampY3[this.slotIndex] - this.lampCellHeight / 2 - yOffset, this.lampCellWidth, this.lampCellHeight));
                if(intersection != null) {
                   g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
-                  g.drawImage(this.cellImage, this.lampX3[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY3[this.slotIndex] - this.lampCellHeight / 2 - yOffset, 20);
+                  g.drawImage(this.cellImage, this.lampX3[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY3[this.slotIndex] - this.lampCellHeight / 2 - yOffset, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -532,7 +531,7 @@ public final class WheelScreen {
                if(intersection != null) {
                   g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
                   // The lamp strip's frames start at position 14, not 13.
-                  g.drawImage(this.lampImage, this.lampX4[this.slotIndex] - (this.slotIndex - 14) * this.frameCellWidth - this.frameCellWidth / 2, this.lampY4[this.slotIndex] - this.frameHeight / 2 - yOffset, 20);
+                  g.drawImage(this.lampImage, this.lampX4[this.slotIndex] - (this.slotIndex - 14) * this.frameCellWidth - this.frameCellWidth / 2, this.lampY4[this.slotIndex] - this.frameHeight / 2 - yOffset, Graphics.TOP | Graphics.LEFT);
                }
             }
 
@@ -540,7 +539,7 @@ public final class WheelScreen {
                intersection = intersect(visibleArea, new Rect(this.lampX5[this.slotIndex] - this.lampCellWidth / 2, this.lampY5[this.slotIndex] - this.lampCellHeight / 2 - yOffset, this.lampCellWidth, this.lampCellHeight));
                if(intersection != null) {
                   g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
-                  g.drawImage(this.cellImage, this.lampX5[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY5[this.slotIndex] - this.lampCellHeight / 2 - yOffset, 20);
+                  g.drawImage(this.cellImage, this.lampX5[this.slotIndex] - (this.slotIndex - 13) * this.lampCellWidth - this.lampCellWidth / 2, this.lampY5[this.slotIndex] - this.lampCellHeight / 2 - yOffset, Graphics.TOP | Graphics.LEFT);
                }
             }
          } else if(this.slotTypes[24 - this.slotIndex - 1] != -1 && this.slotValues[24 - this.slotIndex - 1] == 10000 && this.slotIndex > 13 && this.slotIndex < 21) {
@@ -550,21 +549,21 @@ public final class WheelScreen {
                // Types 0 to 4 pick a row of the bonus image. Type 5 draws the lamp image instead.
                // Type -1 slots are skipped.
                if(this.slotTypes[24 - this.slotIndex - 1] < 5) {
-                  g.drawImage(this.bonusImage, this.lampX1[this.slotIndex] - ((this.slotIndex - 13) * this.bonusCellWidth - this.bonusCellWidth / 2), this.lampY1[this.slotIndex] - this.bonusCellHeight / 2 - yOffset - this.slotTypes[24 - this.slotIndex - 1] * this.bonusCellHeight, 20);
+                  g.drawImage(this.bonusImage, this.lampX1[this.slotIndex] - ((this.slotIndex - 13) * this.bonusCellWidth - this.bonusCellWidth / 2), this.lampY1[this.slotIndex] - this.bonusCellHeight / 2 - yOffset - this.slotTypes[24 - this.slotIndex - 1] * this.bonusCellHeight, Graphics.TOP | Graphics.LEFT);
                } else {
-                  g.drawImage(this.lampImage, this.lampX1[this.slotIndex] - ((this.slotIndex - 13) * this.bonusCellWidth - this.bonusCellWidth / 2), this.lampY1[this.slotIndex] - this.bonusCellHeight / 2 - yOffset, 20);
+                  g.drawImage(this.lampImage, this.lampX1[this.slotIndex] - ((this.slotIndex - 13) * this.bonusCellWidth - this.bonusCellWidth / 2), this.lampY1[this.slotIndex] - this.bonusCellHeight / 2 - yOffset, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
       }
 
       g.setClip(0, 0, this.width, this.bottomY);
-      g.drawImage(this.frameImage, 0, this.bottomY - yOffset - 2, 36);
+      g.drawImage(this.frameImage, 0, this.bottomY - yOffset - 2, Graphics.BOTTOM | Graphics.LEFT);
       // The clip is half the arrow width, and flip shifts the image so one half shows at a time.
       intersection = intersect(visibleArea, new Rect(this.arrowX, this.arrowY - yOffset - this.arrowImage.getHeight(), this.arrowImage.getWidth() / 2, this.arrowImage.getHeight()));
       if(intersection != null) {
          g.setClip(intersection.x, intersection.y, intersection.width, intersection.height);
-         g.drawImage(this.arrowImage, this.arrowX - this.flip * this.arrowImage.getWidth() / 2, this.arrowY - yOffset, 36);
+         g.drawImage(this.arrowImage, this.arrowX - this.flip * this.arrowImage.getWidth() / 2, this.arrowY - yOffset, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       // The full clip is restored so later drawing is not limited to the last cell.
