@@ -96,12 +96,12 @@ public final class WordGuesser {
             // and vowelWeight 3 gives 40 + 42 + 12 = 94.
             solveScore += 100 * revealed / (hidden + revealed) + stability * 6 + vowelWeight * 4;
         }
-        if (!gameState.vowelsDisabled && this.progress >= 250) {
+        if (!gameState.vowelsDisabled && this.progress >= GameState.VOWEL_PRICE) {
             // 37 is the largest letterValues entry (E), so an unused E scores 100. progress / 250
             // is integer division, so a progress of 600 adds 2 * 4 = 8.
-            vowelScore += 100 * pickVowelFallback(gameState.grid) / 37 + (10 - vowelWeight) * 4 + this.progress / 250 * 4;
+            vowelScore += 100 * pickVowelFallback(gameState.grid) / 37 + (10 - vowelWeight) * 4 + this.progress / GameState.VOWEL_PRICE * 4;
         }
-        spinScore += 80 * hidden / (hidden + revealed) + length * 2 + (int) vowelWeight;
+        spinScore += 80 * hidden / (hidden + revealed) + length * 2 + vowelWeight;
         computeLetterWeights();
         // critical also makes fallbackLetter name a hidden consonant directly.
         if (spinScore >= 80 - 2 * length) {
@@ -109,12 +109,12 @@ public final class WordGuesser {
         }
         // Ties go to solving first, then to buying a vowel, and only then to spinning.
         if (solveScore >= spinScore && solveScore >= vowelScore) {
-            return (byte) 0;
+            return 0;
         }
-        if (vowelScore >= spinScore && vowelScore >= solveScore && !critical && this.progress >= 250) {
-            return (byte) 2;
+        if (vowelScore >= spinScore && vowelScore >= solveScore && !critical && this.progress >= GameState.VOWEL_PRICE) {
+            return 2;
         }
-        return (byte) 1;
+        return 1;
     }
     
     private static byte letterIndex(char c1) {
@@ -124,20 +124,20 @@ public final class WordGuesser {
     /**
      * Value of the first unused vowel in the order E, A, I, O, U, or 0 when all are used.
      */
-    private int pickVowelFallback(Grid wheel) {
-        if (!wheel.used[letterIndex('E')]) {
+    private int pickVowelFallback(Grid grid) {
+        if (!grid.used[letterIndex('E')]) {
             return letterValues[letterIndex('E')];
         }
-        if (!wheel.used[letterIndex('A')]) {
+        if (!grid.used[letterIndex('A')]) {
             return letterValues[letterIndex('A')];
         }
-        if (!wheel.used[letterIndex('I')]) {
+        if (!grid.used[letterIndex('I')]) {
             return letterValues[letterIndex('I')];
         }
-        if (!wheel.used[letterIndex('O')]) {
+        if (!grid.used[letterIndex('O')]) {
             return letterValues[letterIndex('O')];
         }
-        if (!wheel.used[letterIndex('U')]) {
+        if (!grid.used[letterIndex('U')]) {
             return letterValues[letterIndex('U')];
         }
         return 0;
@@ -224,8 +224,7 @@ public final class WordGuesser {
      * so pattern bonuses never carry over between calls.
      */
     public final byte guessLetter(Grid grid, byte mode) {
-        byte[] newWeights = computeLetterWeights();
-        guessScore = newWeights;
+        guessScore = computeLetterWeights();
         // 83 is 'S'. A puzzle ending in S gets S first when length > 5, S is unused, and mode is
         // not 1 (vowels only).
         if (grid.puzzle.text.endsWith("S") && length > 5 && !grid.used[letterIndex('S')] && mode != 1) {
@@ -302,75 +301,74 @@ public final class WordGuesser {
             countPattern(grid, "THAT", (byte) 0);
             countPattern(grid, "WHO", (byte) 0);
         }
-        byte b = (byte) (fallbackLetter(grid, mode) + 65);
-        return (byte) (b);
+        return (byte) (fallbackLetter(grid, mode) + 65);
     }
     
     // Adds weight to the letters of fragment for every place on the board where it can fit.
     // position: 0 whole word, 1 prefix, 2 suffix, 3 anywhere. Cell value 37 ('%') is a blank.
-    private void countPattern(Grid wheel, String fragment, byte position) {
+    private void countPattern(Grid grid, String fragment, byte position) {
         int j;
-        byte b = 0;
+        byte matches = 0;
         // Every start cell is tried, and a fragment may run past the end of a line into the next
         // one. It fits only when each cell is either an unrevealed letter or the same letter
         // revealed, with at least one revealed.
         for (int i = 0; i < 4; i++) {
             for (int k = 0; k < 14; k++) {
-                boolean flag = false;
+                boolean fits = false;
                 for (j = 0; j < fragment.length(); j++) {
-                    int l = i + (k + j) / 14;
-                    int i1 = (k + j) % 14;
-                    if (l >= 4) {
-                        flag = false;
+                    int row = i + (k + j) / 14;
+                    int col = (k + j) % 14;
+                    if (row >= 4) {
+                        fits = false;
                         break;
                     }
-                    if (wheel.puzzle.letters[l][i1] == fragment.charAt(j) && wheel.puzzle.revealed[l][i1]) {
-                        flag = true;
+                    if (grid.puzzle.letters[row][col] == fragment.charAt(j) && grid.puzzle.revealed[row][col]) {
+                        fits = true;
                         continue;
                     }
-                    if (wheel.puzzle.letters[l][i1] != 37 && wheel.puzzle.revealed[l][i1] || wheel.puzzle.letters[l][i1] == 37) {
-                        flag = false;
+                    if (grid.puzzle.letters[row][col] != 37 && grid.puzzle.revealed[row][col] || grid.puzzle.letters[row][col] == 37) {
+                        fits = false;
                         break;
                     }
                 }
-                if (flag) {
+                if (fits) {
                     if (k + fragment.length() < 14) {
                         for (j = 0; j < fragment.length(); j++) {
                             // If a still-hidden cell of a match needs a letter that is already
                             // used, the method returns and adds no weight at all, not even for
                             // earlier matches.
-                            if (!wheel.puzzle.revealed[i][k + j] && wheel.used[letterIndex(fragment.charAt(j))]) {
+                            if (!grid.puzzle.revealed[i][k + j] && grid.used[letterIndex(fragment.charAt(j))]) {
                                 return;
                             }
                         }
                     }
                     switch (position) {
                         case 0: {
-                            if (k != 0 && k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (wheel.puzzle.letters[i][k - 1] != 37 || wheel.puzzle.letters[i][k + fragment.length()] != 37)) {
+                            if (k != 0 && k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (grid.puzzle.letters[i][k - 1] != 37 || grid.puzzle.letters[i][k + fragment.length()] != 37)) {
                                 break;
                             }
-                            b++;
+                            matches++;
                             break;
                         }
 
                         case 1: {
-                            if (k != 0 && k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (wheel.puzzle.letters[i][k - 1] != 37 || wheel.puzzle.letters[i][k + fragment.length()] == 37)) {
+                            if (k != 0 && k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (grid.puzzle.letters[i][k - 1] != 37 || grid.puzzle.letters[i][k + fragment.length()] == 37)) {
                                 break;
                             }
-                            b++;
+                            matches++;
                             break;
                         }
 
                         case 2: {
-                            if (k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (wheel.puzzle.letters[i][k - 1] == 37 || wheel.puzzle.letters[i][k + fragment.length()] != 37)) {
+                            if (k + fragment.length() != 14 && k > 0 && k + fragment.length() - 1 < 14 && (grid.puzzle.letters[i][k - 1] == 37 || grid.puzzle.letters[i][k + fragment.length()] != 37)) {
                                 break;
                             }
-                            b++;
+                            matches++;
                             break;
                         }
 
                         case 3: {
-                            b++;
+                            matches++;
                         }
                     }
                 }
@@ -378,7 +376,7 @@ public final class WordGuesser {
         }
         // Each counted match adds 10 to every letter of the fragment. guessScore is a byte array,
         // so totals stop at 127.
-        for (int j1 = 0; j1 < b; j1++) {
+        for (int j1 = 0; j1 < matches; j1++) {
             for (int k1 = 0; k1 < fragment.length(); k1++) {
                 int letter = letterIndex(fragment.charAt(k1));
                 guessScore[letter] = (byte) Math.min(127, guessScore[letter] + 10);
@@ -391,20 +389,20 @@ public final class WordGuesser {
      * row order and ignores mode. Otherwise it returns the unused letter with the highest positive
      * score that mode allows (1 vowels, 2 consonants), or 0 ('A') when none qualifies.
      */
-    private int fallbackLetter(Grid wheel, byte mode) {
+    private int fallbackLetter(Grid grid, byte mode) {
         byte bestScore = 0;
         int bestIndex = 0;
         if (critical) {
             for (int j = 0; j < 4; j++) {
                 for (int l = 0; l < 14; l++) {
-                    if (!wheel.puzzle.revealed[j][l] && !Board.isVowel(wheel.puzzle.letters[j][l]) && wheel.puzzle.letters[j][l] != 37) {
-                        return letterIndex((char) wheel.puzzle.letters[j][l]);
+                    if (!grid.puzzle.revealed[j][l] && !Board.isVowel(grid.puzzle.letters[j][l]) && grid.puzzle.letters[j][l] != 37) {
+                        return letterIndex((char) grid.puzzle.letters[j][l]);
                     }
                 }
             }
         }
         for (int k = 0; k < guessScore.length; k++) {
-            if (guessScore[k] > bestScore && !wheel.used[k] && (mode != 2 && Board.isVowel((byte) (k + 65)) || mode != 1 && !Board.isVowel((byte) (k + 65)))) {
+            if (guessScore[k] > bestScore && !grid.used[k] && (mode != 2 && Board.isVowel((byte) (k + 65)) || mode != 1 && !Board.isVowel((byte) (k + 65)))) {
                 bestScore = guessScore[k];
                 bestIndex = k;
             }
